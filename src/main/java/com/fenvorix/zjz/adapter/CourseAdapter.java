@@ -1,0 +1,45 @@
+package com.fenvorix.zjz.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.fenvorix.zjz.R;
+
+import java.util.List;
+
+/**
+ * Pager with one page per drawable resource ID in images.
+ */
+public class CourseAdapter extends PagerAdapter {
+    private List<Integer> images;
+    private Context context;
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object obj) {
+        // obj is the view returned by instantiateItem, so it can be removed directly.
+        container.removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View inflate = View.inflate(context, R.layout.item_course, null);
+        ((ImageView) inflate.findViewById(R.id.course_img)).setImageResource(images.get(position));
+        container.addView(inflate);
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Each page's key object is its inflated view, so identity comparison is enough.
+        return view == object;
+    }
+}

@@ -1,0 +1,121 @@
+package com.fenvorix.zjz.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.just.agentweb.R;
+import com.fenvorix.zjz.bean.TabNameBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab strip with a single selected position. The selected tab gets its own background and white
+ * text.
+ */
+public class TabList0Adapter extends RecyclerView.Adapter {
+
+    private List<TabNameBean> items = new ArrayList<>();
+    List<TabNameBean> tabs;
+    private Context context;
+
+    TabList0ClickListener listener;
+
+    /**
+     * -1 means no tab is selected, so no row is highlighted until it is set.
+     */
+    private int selectedPosition = -1;
+
+    public TabList0Adapter(List<TabNameBean> tabs, Context context) {
+        this.tabs = tabs;
+        this.context = context;
+    }
+
+    /**
+     * Redraws only on a real change, so repeated calls with the same position cost nothing.
+     */
+    public void setSelectedPosition(int position) {
+        if(this.selectedPosition != position) {
+            this.selectedPosition = position;
+            notifyDataSetChanged();
+        }
+
+    }
+
+    public void setOnTabClickListener(TabList0ClickListener listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return tabs.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        TabList0ViewHolder viewHolder = (TabList0ViewHolder) holder;
+        viewHolder.bind(tabs.get(position), position);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131427453, parent, false);
+        // The holder keeps the listener present at creation. Set it before the list is shown.
+        return new TabList0ViewHolder(view, listener);
+    }
+
+    class TabList0ViewHolder extends RecyclerView.ViewHolder {
+
+        TabList0ClickListener listener;
+        LinearLayout container;
+        TextView nameView;
+
+        public TabList0ViewHolder(View itemView, TabList0ClickListener listener) {
+            super(itemView);
+
+            this.listener = listener;
+            container = itemView.findViewById(2131231749);
+            nameView = itemView.findViewById(2131232218);
+        }
+
+        /**
+         * Tapping the tab that is already selected does nothing. A tap does not change the
+         * selection here; the listener has to call setSelectedPosition.
+         */
+        private void onItemClicked(int index, TabNameBean data, View view) {
+            if (null != listener && selectedPosition != index) {
+                listener.onTabClick(index, data);
+            }
+        }
+
+        void bind(TabNameBean tabName, int position) {
+
+            nameView.setText(tabName.getTypeName());
+            if (selectedPosition == position) {
+                container.setBackgroundResource(2131165320);
+                nameView.setTextColor(TabList0Adapter.this.context.getResources().getColor(R.color.white));
+            } else {
+                container.setBackgroundResource(2131165282);
+                nameView.setTextColor(TabList0Adapter.this.context.getResources().getColor(2131034185));
+            }
+            // Captures the position from this bind; the handler is replaced on every rebind.
+            itemView.setOnClickListener(view -> onItemClicked(position, tabName, view));
+        }
+    }
+
+    public interface TabList0ClickListener {
+        void onTabClick(int position, TabNameBean data);
+    }
+
+
+}

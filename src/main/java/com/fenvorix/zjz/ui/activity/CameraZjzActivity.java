@@ -1,0 +1,562 @@
+package com.fenvorix.zjz.ui.activity;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.fenvorix.zjz.R;
+import com.fenvorix.zjz.bean.TabContentBean;
+import com.fenvorix.zjz.utils.BundleBuilder;
+import com.fenvorix.zjz.utils.CameraUtil;
+import com.fenvorix.zjz.utils.DensityUtils;
+import com.fenvorix.zjz.utils.FastClickUtils;
+import com.fenvorix.zjz.utils.FileUtils;
+import com.fenvorix.zjz.utils.UriPathUtil;
+import com.fenvorix.zjz.weight.CameraPreview;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import config.AppConfig;
+import dialog.LoadingDialog2;
+import statusbar.StatusBarUtil;
+import ads.AdManager;
+import toast.ToastUtils;
+
+/**
+ * Camera screen for ID photos. A captured or picked image is handed to CreatIDPhotoActivity with
+ * is_Free, image_path and tab_content_bean, and this screen then finishes.
+ */
+public class CameraZjzActivity extends AppCompatActivity implements View.OnClickListener {
+    ImageView closeButton;
+    ImageView flashButton;
+    FrameLayout previewContainer;
+    RelativeLayout bottomBar;
+    private TabContentBean tabContent;
+    CameraPreview cameraPreview;
+    private Toast toast;
+    private boolean previewSized;
+    private boolean isFree;
+    ImageView maskView;
+    private LoadingDialog2 loadingDialog;
+    /**
+     * The screen finishes only when a path was resolved, so after a failed pick the user stays on
+     * the camera and can retry.
+     */
+    private void handleGalleryResult(Intent data) {
+        Uri uri = data.getData();
+        if (uri == null) {
+            showMessage("选择图片失败");
+            return;
+        }
+
+        try {
+            String imagePath = UriPathUtil.getPath(this, uri);
+            if (!TextUtils.isEmpty(imagePath)) {
+                navigateTo(CreatIDPhotoActivity.class,new BundleBuilder()
+                        .putBoolean("is_Free",isFree)
+                        .putString("image_path",imagePath)
+                .putParcelable("tab_content_bean", tabContent)
+                .build());
+                finish();
+            } else {
+                showMessage("图片获取失败");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            showMessage("图片获取失败");
+        }
+    }
+
+    private void bindViews() {
+        closeButton = findViewById(R.id.reco_camera_cancel_button);
+        flashButton = findViewById(R.id.flash_button);
+        previewContainer = findViewById(R.id.preview);
+        bottomBar = findViewById(R.id.bottomLayout);
+        findViewById(R.id.pic_picker_button).setOnClickListener(this);
+        findViewById(R.id.reco_camera_take_button).setOnClickListener(this);
+        findViewById(R.id.reco_camera_focus_button).setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        flashButton.setOnClickListener(this);
+    }
+
+    /**
+     * On API 24+ this asks NotificationManagerCompat. Below that it calls the hidden AppOps check,
+     * and any reflection failure counts as allowed.
+     */
+    private boolean isNotificationAllowed(Context context) {
+        ApplicationInfo appInfo;
+        if (Build.VERSION.SDK_INT < 24) {
+            // Older releases only expose the notification op through reflection.
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            appInfo = context.getApplicationInfo();
+            String packageName = context.getApplicationContext().getPackageName();
+            int checkOp = 0;
+            try {
+                Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
+                Method checkOpNoThrow = appOpsClass.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+                Field opPostNotification = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
+                // The field is static, so the argument to get is ignored.
+                checkOp = (Integer) opPostNotification.get(Integer.class);
+                checkOp = (Integer) checkOpNoThrow.invoke(appOpsManager, new Object[]{checkOp, appInfo.uid, packageName});
+
+                return checkOp == AppOpsManager.MODE_ALLOWED;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Reached only when reflection failed.
+            return true;
+        }else{
+            return  NotificationManagerCompat.from(context).areNotificationsEnabled();
+        }
+
+
+    }
+
+    /**
+     * The preview is stopped first so the frozen frame stays on screen while the file is written.
+     */
+    private void onPictureTaken(byte[] bArr,Camera camera2) {
+        camera2.stopPreview();
+        saveCapturedPhoto(bArr);
+    }
+
+    /**
+     * Writes the JPEG on a worker thread. On API 29+ it goes to the app's external cache dir, and
+     * on older releases to DCIM/zkhczjz in shared storage.
+     */
+    private void saveCapturedPhoto(final byte[] bArr) {
+        showLoading();
+
+        new Thread() {
+            public void run() {
+                String externalStorageDirectory;
+                if (Build.VERSION.SDK_INT >= 29) {
+                    externalStorageDirectory = getExternalCacheDir().getAbsolutePath() + File.separator + "zkhczjz";
+                } else {
+                    externalStorageDirectory = Environment.getExternalStorageDirectory().getPath() + File.separator + "DCIM" + File.separator + ("zkhczjz");
+                }
+                File file = new File(externalStorageDirectory);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                // Every capture uses the same file name, so only the latest shot is kept.
+                String str = file.getAbsolutePath() + File.separator + "/cache_img.jpg";
+                File file2 = new File(str);
+                FileOutputStream fileOutputStream = null;
+                try {
+                    // Any old file is removed first so the new bytes replace it entirely.
+                    if (file2.exists()) {
+                        file2.delete();
+                    }
+                    file2.createNewFile();
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
+                    try {
+                        fileOutputStream2.write(bArr);
+                        fileOutputStream = fileOutputStream2;
+                    } catch (Exception e) {
+                        fileOutputStream = fileOutputStream2;
+                        e.printStackTrace();
+                        runOnUiThread(() -> dismissLoading());
+
+                        return;
+
+                    }
+
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    runOnUiThread(CameraZjzActivity.this::dismissLoading);
+
+                    return;
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e3) {
+
+                            e3.printStackTrace();
+                        }
+                    }
+                    // Asks the media scanner to index the saved file so it shows up in galleries.
+                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+
+                    runOnUiThread(() -> onPhotoSaved(str));
+
+                }
+            }
+
+            private void onPhotoSaved(String path) {
+                dismissLoading();
+                if (FileUtils.isFileExists(path )) {
+                    navigateTo(CreatIDPhotoActivity.class,new BundleBuilder()
+                            .putBoolean("is_Free",isFree)
+                            .putString("image_path",path)
+                            .putParcelable("tab_content_bean", tabContent)
+                            .build());
+                    finish();
+                } else {
+                    showMessage("图片保存失败");
+                }
+            }
+        }.start();
+
+    }
+
+    /**
+     * Light status bar icons are applied only when someBool is set; color is used only when
+     * transparent is false.
+     */
+    private void setStatusBar(boolean transparent, int color, boolean someBool) {
+        if (transparent) {
+            StatusBarUtil.setTransparent(this);
+        } else {
+            StatusBarUtil.setColor(this, color);
+        }
+
+        if (someBool) {
+            StatusBarUtil.setLightMode(this, true, transparent);
+        }
+    }
+
+    /**
+     * Uses ToastUtils when notifications are blocked for the app, and the custom toast otherwise.
+     */
+    public void showMessage(String message) {
+        if (!isNotificationAllowed(this)) {
+            ToastUtils.show(message);
+        } else {
+            showToast(message);
+        }
+    }
+    /**
+     * Cancels the previous toast so rapid messages replace each other instead of queuing.
+     */
+    private void showToast(String s) {
+        if (this.toast != null) {
+            this.toast.cancel();
+            this.toast = null;
+        }
+
+        TextView textView = new TextView(this);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setBackgroundResource(R.drawable.toast_bg);
+        textView.setTextColor(-1);
+        textView.setPadding(30, 20, 30, 20);
+        textView.setText(s);
+        this.toast = new Toast(this);
+        this.toast.setView(textView);
+        // 80 is Gravity.BOTTOM, raised 250px; duration 0 is Toast.LENGTH_SHORT.
+        this.toast.setGravity(80, 0, 250);
+        this.toast.setDuration(0);
+        this.toast.show();
+    }
+    private void startActivityWithAnim(Activity activity, Class<? extends Activity> cls, Bundle bundle) {
+        Intent intent = new Intent(activity, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+
+        activity.startActivity(intent);
+        // The same zoom animation is used for both the entering and the exiting screen.
+        overridePendingTransition(R.anim.f_zoom_in, R.anim.f_zoom_in);
+    }
+
+    /**
+     * Preview clicks are disabled so a focus tap cannot interfere during capture. JPEG rotation is
+     * 270 when getBorF is false and 90 otherwise.
+     */
+    private void takePhoto() {
+        this.cameraPreview.setEnabled(false);
+        Camera.Parameters parameters = CameraUtil.getCamera().getParameters();
+        if (!cameraPreview.getBorF()) {
+            parameters.setRotation(270);
+        } else {
+            parameters.setRotation(90);
+        }
+
+        CameraUtil.getCamera().setParameters(parameters);
+        // Only the JPEG callback is registered; shutter and raw data are not requested.
+        CameraUtil.getCamera().takePicture(null, null, null, (bArr, camera2) ->
+                    onPictureTaken(bArr,camera2));
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i2 == RESULT_OK) {
+            // 102 matches the gallery request started from the picker button.
+            if (i == 102) {
+                // 处理相册选择成功的情况
+                handleGalleryResult( intent);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.flash_button) {
+            if (CameraUtil.hasFlash(this)) {
+                boolean flashState = this.cameraPreview.toggleFlash();
+                this.flashButton.setImageResource(flashState ? 2131492923 : 2131492922);
+            } else {
+                showMessage(getResources().getString(R.string.flash_no));
+            }
+        } else if (id == R.id.pic_picker_button) {
+            Intent pickIntent = new Intent("android.intent.action.PICK", null);
+            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(pickIntent, 102);
+        } else if (id == R.id.reco_camera_cancel_button) {
+            finish();
+        } else if (id == R.id.reco_camera_focus_button) {
+            cameraPreview.triggerAutoFocus();
+        } else if (id == R.id.reco_camera_take_button) {
+            // The fast-click guard prevents a second takePicture while one is in flight.
+            if (!FastClickUtils.isFastClick()) {
+                takePhoto();
+            }
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readIntentExtras();
+        boolean transparent = true;
+        // With transparent set to true, this color is never applied.
+        int colorRes = com.bytedance.sdk.openadsdk.R.color.black;
+        boolean someFlag = false;
+        setContentView(R.layout.activity_camera_zjz);
+
+
+        setStatusBar(transparent, colorRes, someFlag);
+        AppConfig config = AppConfig.getInstance();
+        config.setEnabled(false);
+        this.bindViews();
+        this.loadingDialog = new LoadingDialog2(this);
+        // Preview setup needs the container's measured size, so it waits for the first layout. The
+        // flag and listener removal keep it to a single run.
+        this.previewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                if (!CameraZjzActivity.this.previewSized) {
+                    CameraZjzActivity.this.previewSized = true;
+                    CameraZjzActivity.this.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    int height = CameraZjzActivity.this.previewContainer.getMeasuredHeight();
+                    int width = CameraZjzActivity.this.previewContainer.getMeasuredWidth();
+                    Camera camera = CameraUtil.getPreviewCamera();
+                    List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
+                    // The container height is passed both as the target long side and as its upper
+                    // bound.
+                    Camera.Size bestSize = CameraZjzActivity.this.chooseBestPreviewSize(sizes, width, height,height);
+                    ConstraintLayout.LayoutParams previewLayoutParams = (ConstraintLayout.LayoutParams) previewContainer.getLayoutParams();
+                    // Preview sizes are compared here in their landscape orientation, so the short
+                    // side becomes the width. For example, 1920x1080 gives a container 1080 wide
+                    // and 1920 tall.
+                    previewLayoutParams.width = Math.min(bestSize.width,bestSize.height);
+                    previewLayoutParams.height = Math.max(bestSize.width,bestSize.height);
+                    // This centers the preview horizontally. A 1080px wide container with a 720px
+                    // preview gets 180px on each side.
+                    previewLayoutParams.leftMargin = Math.abs(Math.min(bestSize.width,bestSize.height)-width)/2;
+                    previewLayoutParams.rightMargin = Math.abs(Math.min(bestSize.width,bestSize.height)-width)/2;
+                    previewContainer.setLayoutParams(previewLayoutParams);
+                    CameraZjzActivity.this.cameraPreview = new CameraPreview(CameraZjzActivity.this);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Math.min(bestSize.width,bestSize.height), Math.max(bestSize.width,bestSize.height));
+                    layoutParams.gravity = Gravity.CENTER;
+                    CameraZjzActivity.this.cameraPreview.setLayoutParams(layoutParams);
+                    previewContainer.addView(cameraPreview);
+                    ImageView hintImage = new ImageView(CameraZjzActivity.this);
+                    FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(-1,-2);
+                    hintParams.gravity =Gravity.CENTER;
+                    hintParams.bottomMargin = DensityUtils.dp2px(15);
+                    hintImage.setLayoutParams(hintParams);
+                    hintImage.setImageResource(2131493027);
+                    previewContainer.addView(hintImage);
+
+                    // The full-size ImageView is added last, so it is drawn above the preview and
+                    // the hint.
+                    maskView =new ImageView(CameraZjzActivity.this);
+                    FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(-1,-1);
+                    maskView.setLayoutParams(topParams);
+                    previewContainer.addView(maskView);
+                    CameraZjzActivity.this.bottomBar.setVisibility(View.VISIBLE);
+                    CameraZjzActivity.this.cameraPreview.focusCamera();
+                    // Any tap on the preview refocuses.
+                    cameraPreview.setOnClickListener(v->cameraPreview.focusCamera());
+                }
+            }
+        });
+    }
+
+    /**
+     * The toast and dialog are closed here so neither outlives the activity's window.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.toast != null) {
+            this.toast.cancel();
+            this.toast = null;
+        }
+        dismissLoading();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AdManager.getInstance().onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdManager.getInstance().onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // cameraPreview exists only after the first layout pass, so earlier lifecycle calls skip
+        // it.
+        if (this.cameraPreview != null) {
+            this.cameraPreview.resumeCamera();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (this.cameraPreview != null) {
+            this.cameraPreview.pauseCamera();
+        }
+    }
+
+    protected void readIntentExtras() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.tabContent = extras.getParcelable("tab_content_bean");
+        }
+    }
+
+    /**
+     * Picks a preview size by its short side i, then its long side near i2 and at most i3. A null
+     * list returns null, and null is also returned when nothing qualifies.
+     */
+    public Camera.Size chooseBestPreviewSize(List<Camera.Size> list, int i, int i2, int i3) {
+        if (list == null) {
+            return null;
+        }
+        List<Camera.Size> arrayList = new ArrayList<>();
+        for (Camera.Size size : list) {
+            int min = Math.min(size.width, size.height);
+            // The first pass keeps only sizes whose short side equals i exactly.
+            if (i == min) {
+                arrayList.add(size);
+            }
+        }
+        int i4 = 0;
+        Camera.Size size3 = null;
+        if (!arrayList.isEmpty()) {
+            // The first match is the starting choice. A later match replaces it only if its long
+            // side is closer to i2 and not above i3. For i=1080 and i2=i3=2000, 1920x1080 beats
+            // 2400x1080 in either order.
+            int abs = Math.abs(Math.max(arrayList.get(0).width, arrayList.get(0).height) - i2);
+            Camera.Size size2 = arrayList.get(0);
+            for (Camera.Size size : arrayList) {
+                int max = Math.max(size.width, size.height);
+                if (max <= i3 && abs > Math.abs(max - i2)) {
+                    abs = Math.abs(max - i2);
+                    size2 = size;
+                }
+            }
+            size3 = size2;
+        } else {
+            int abs2 = 0;
+
+            // Otherwise only sizes with a short side below i are weighed. A smaller gap wins, and
+            // on an equal gap the long side closest to i2 but not above i3 wins.
+            for (Camera.Size size : list) {
+                int min2 = i - Math.min(size.width, size.height);
+                if (min2 >= 0) {
+                    if (abs2 == 0) {
+                        abs2 = min2;
+                    } else {
+                        if (abs2 > i - Math.min(size.width, size.height)) {
+                            abs2 = Math.abs(Math.min(size.width, size.height) - i);
+                            i4 = Math.abs(Math.max(size.width, size.height) - i2);
+                            size3 = size;
+                        } else if (abs2 == i - Math.min(size.width, size.height)) {
+                            int max2 = Math.max(size.width, size.height);
+                            if (i4 == 0) {
+                                i4 = Math.abs(Math.max(size.width, size.height) - i2);
+                            }
+                            if (max2 <= i3 && i4 > Math.abs(max2 - i2)) {
+                                i4 = Math.abs(max2 - i2);
+                                size3 = size;
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+        return size3;
+    }
+
+    /**
+     * release runs before dismiss; the dialog instance is kept for reuse.
+     */
+    public void dismissLoading() {
+        LoadingDialog2 loadingDialog = this.loadingDialog;
+        if (loadingDialog != null) {
+            loadingDialog.release();
+            this.loadingDialog.dismiss();
+        }
+    }
+
+    public void showLoading() {
+        this.showLoadingMessage("");
+    }
+
+    public void showLoadingMessage(String str) {
+        if (this.loadingDialog != null) {
+            // The dialog is shown before its message is set and then refreshed. showLoading passes
+            // an empty message.
+            this.loadingDialog.show();
+            this.loadingDialog.setMessage(str);
+            this.loadingDialog.refresh();
+        }
+    }
+
+    public void navigateTo(Class<? extends Activity> cls, Bundle bundle) {
+        this.startActivityWithAnim(this, cls, bundle);
+    }
+}
