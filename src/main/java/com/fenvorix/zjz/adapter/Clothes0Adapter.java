@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.ItemBean;
 
@@ -128,7 +129,12 @@ public class Clothes0Adapter extends RecyclerView.Adapter {
 
         void bind(ItemBean item, int position) {
             title.setText(item.getTitle());
-            icon.setImageResource(item.getIcon());
+            // Items without a drawable icon show the image at their URL.
+            if (item.getIcon() != 0) {
+                icon.setImageResource(item.getIcon());
+            } else {
+                Glide.with(icon).load(item.getUrl()).into(icon);
+            }
             // Container and title both carry the selected state, so both change together.
             if(selectedPosition==position){
                 container.setSelected(true);

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.fenvorix.zjz.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +18,15 @@ import java.util.List;
 public class CourseAdapter extends PagerAdapter {
     private List<Integer> images;
     private Context context;
+
+    /** One page for each index, showing the image id at that index. */
+    public CourseAdapter(List<Integer> pageIndices, int[] pageImageIds, Context context) {
+        this.images = new ArrayList<>();
+        for (int index : pageIndices) {
+            images.add(pageImageIds[index]);
+        }
+        this.context = context;
+    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {

@@ -56,7 +56,7 @@ public class HeadListAdapter extends RecyclerView.Adapter<HeadListAdapter.HeadVi
     public void onBindViewHolder(@NonNull HeadViewHolder holder, int position) {
         HeadDataBean item = items.get(position);
         String imgUrl=item.getHeandImg();
-        ((RequestBuilder) Glide.with(context).load(imgUrl).j()).into(holder.image);
+        ((RequestBuilder) Glide.with(context).load(imgUrl)).into(holder.image);
         // GONE removes the mark from layout instead of leaving an empty space.
         holder.checkMark.setVisibility(selectedPosition==position? View.VISIBLE:View.GONE);
         holder.itemView.setOnClickListener(view -> onItemClick(position,item,view));

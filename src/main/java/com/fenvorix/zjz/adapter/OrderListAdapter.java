@@ -15,14 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.RequestBean;
 import com.fenvorix.zjz.utils.DensityUtils;
 import com.fenvorix.zjz.utils.ScreenUtils;
 
 import java.util.List;
-
-import p0.j_2;
 
 /**
  * Two-column grid of orders, each showing an image and the spec name.
@@ -52,10 +51,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     public void onBindViewHolder(@NonNull OrderViewHolder holder, int position) {
         // Prefer the result image, fall back to the source image
         if(!TextUtils.isEmpty(orders.get(position).getResultBase64())&&!"null".equals(orders.get(position).getResultBase64())){
-                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(orders.get(position).getResultBase64()).j()).f(j_2.b))
+                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(orders.get(position).getResultBase64())).diskCacheStrategy(DiskCacheStrategy.NONE))
                         .into(holder.image);
         }else{
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(orders.get(position).getSourceImg()).j()).f(j_2.b))
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(orders.get(position).getSourceImg())).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.image);
         }
         holder.title.setText(orders.get(position).getSpecName());

@@ -14,7 +14,7 @@ import com.fenvorix.zjz.bean.TabContentBean;
 
 import java.util.List;
 
-import utils.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Lists size specs. A row is highlighted when it matches either the selected spec id or the
@@ -125,7 +125,7 @@ public class SizeListAdapter extends RecyclerView.Adapter {
             if (null != listener && SizeListAdapter.this.clickable) {
                 listener.onSizeClick(index, data);
             } else {
-                ToastUtils.showShort("无可编辑图片");
+                ToastUtils.show("无可编辑图片");
             }
 
         }

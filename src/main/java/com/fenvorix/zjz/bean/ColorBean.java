@@ -127,13 +127,12 @@ public class ColorBean implements Parcelable {
 
 
     public String getSEnc_color() {
-        // Integer.toHexString gives lowercase hex with no leading zeros and no '#'. For example,
-        // 255 gives "ff", not "0000ff".
-        return Integer.toHexString(enc_color);
+        // Lowercase hex with no '#', zero-padded to six digits: 255 gives "0000ff".
+        return String.format("%06x", enc_color);
     }
 
     public String getSStart_color() {
-        return Integer.toHexString(start_color);
+        return String.format("%06x", start_color);
     }
 
     public int getSelectIcon() {

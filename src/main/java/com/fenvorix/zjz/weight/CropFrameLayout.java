@@ -93,8 +93,8 @@ public class CropFrameLayout extends FrameLayout {
             imageView.setLayoutParams(layoutParams);
             // A timestamp signature gives every load a new cache key, so Glide never reuses an
             // earlier result for the same path.
-            RequestOptions requestOptions = new RequestOptions().T(2131034207).i(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
-            Glide.with(context).load(path).override(cropWidth, cropHeight).j().apply(requestOptions).into(imageView);
+            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            Glide.with(context).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
             imageView.setBackgroundColor(Color.RED);
             addView(imageView);
 
@@ -105,8 +105,8 @@ public class CropFrameLayout extends FrameLayout {
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             layoutParams.topMargin = topMargin;
             imageView.setLayoutParams(layoutParams);
-            RequestOptions requestOptions = new RequestOptions().T(2131034207).i(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
-            Glide.with(context).load(path).override(cropWidth, cropHeight).j().apply(requestOptions).into(imageView);
+            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            Glide.with(context).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
             imageView.setBackgroundColor(Color.RED);
             addCropView();
 

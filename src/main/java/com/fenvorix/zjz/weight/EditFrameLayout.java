@@ -64,10 +64,10 @@ public class EditFrameLayout extends FrameLayout {
             layoutParams.leftMargin = -(int) (this.sizeBean.getCoverX() * (cropWidth / this.sizeBean.getCoverW()));
 
             imageView.setLayoutParams(layoutParams);
-            RequestOptions requestOptions = new RequestOptions().T(2131034207).i(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
             // Glide.with(this) ties the request to this view's lifecycle. The timestamp signature
             // forces a fresh load.
-            Glide.with(this).load(path).j().override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
+            Glide.with(this).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
             addView(imageView);
             imageView.setOnTouchListener(this::onImageTouch);
 
@@ -79,8 +79,8 @@ public class EditFrameLayout extends FrameLayout {
             layoutParams.topMargin = -(int) (this.sizeBean.getCoverY() * cropHeight / this.sizeBean.getCoverH());
             layoutParams.leftMargin = -(int) (this.sizeBean.getCoverX() * cropWidth / this.sizeBean.getCoverW());
             imageView.setLayoutParams(layoutParams);
-            RequestOptions requestOptions = new RequestOptions().T(2131034207).i(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
-            Glide.with(this).load(path).j().override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
+            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            Glide.with(this).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
         }
     }
 

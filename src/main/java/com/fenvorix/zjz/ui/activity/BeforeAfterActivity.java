@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import compress.PhotoCompressor;
+import top.zibin.luban.Luban;
 
 /**
  * Shows a before/after slider that animates once on open. The button picks an image, compresses it
@@ -110,10 +110,10 @@ public class BeforeAfterActivity extends BaseActivity {
                 List<File> compressedImages = new ArrayList<>();
 
                 try {
-                    compressedImages.addAll(PhotoCompressor.with(context)
+                    compressedImages.addAll(Luban.with(context)
                         .load(imagePaths)
-                        .setMaxSize(3 * 1024)
-                        .compress());
+                        .ignoreBy(3 * 1024)
+                        .get());
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {

@@ -407,9 +407,9 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                     maskView.setLayoutParams(topParams);
                     previewContainer.addView(maskView);
                     CameraZjzActivity.this.bottomBar.setVisibility(View.VISIBLE);
-                    CameraZjzActivity.this.cameraPreview.focusCamera();
+                    CameraZjzActivity.this.cameraPreview.triggerAutoFocus();
                     // Any tap on the preview refocuses.
-                    cameraPreview.setOnClickListener(v->cameraPreview.focusCamera());
+                    cameraPreview.setOnClickListener(v->cameraPreview.triggerAutoFocus());
                 }
             }
         });
@@ -463,6 +463,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.tabContent = extras.getParcelable("tab_content_bean");
+            this.isFree = extras.getBoolean("is_Free");
         }
     }
 
@@ -508,6 +509,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                 if (min2 >= 0) {
                     if (abs2 == 0) {
                         abs2 = min2;
+                        size3 = size;
                     } else {
                         if (abs2 > i - Math.min(size.width, size.height)) {
                             abs2 = Math.abs(Math.min(size.width, size.height) - i);

@@ -24,7 +24,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.api_tool.get_token.AuthBean;
 import com.fenvorix.zjz.base.BaseActivity;
@@ -36,9 +38,11 @@ import com.fenvorix.zjz.utils.UriPathUtil;
 import com.fenvorix.zjz.utils.Base64FileUtils;
 import com.fenvorix.zjz.utils.StorageUtil;
 
-import f1.f_2;
+import api.ImageProcessApi;
 
-import i1.b_2;
+import auth.AuthFetcher;
+
+import com.alibaba.fastjson2.JSON;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,27 +51,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import k2.a_2;
-
-import o3.c_2;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e_2;
-
-import x2.j_2;
+import toast.ToastUtils;
 
 /**
  * Screen for picking a photo, putting it on a chosen background color and handing the result to
  * PreviewFreeActivity as a JSON request string. The picked path and the first returned key pair go
- * to j2.a_2.h; a response carrying an image URL is downloaded into the cache and shown.
+ * to ImageProcessApi.submit; a response carrying an image URL is downloaded into the cache and shown.
  */
 public class ChangeBgActivity extends BaseActivity implements View.OnClickListener {
 
@@ -172,7 +171,7 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        titleBar.setTitle("换底色");
+        titleBar.setTitleMainText("换底色");
         BgColorFragment colorFragment = new BgColorFragment();
         transaction.add(R.id.colorFragmer, colorFragment);
         transaction.commit();
@@ -192,7 +191,7 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
         // A color named "null" marks that no color has been chosen. onClick and submitEdit test
         // for this name.
         selectedColor = new ColorBean(0, "null", 0, 2131492950, 0);
-        colorFragment.setOnColorSelectedListener((color, position) -> applyBackgroundColor(color, position));
+        colorFragment.setColorSelectListener((color, position) -> applyBackgroundColor(color, position));
     }
 
     private void bindViews() {
@@ -224,7 +223,7 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
         try {
             String path = UriPathUtil.getPath(this, uri);
             if (!TextUtils.isEmpty(path)) {
-                c_2.c().l(new CanClickEvent(true));
+                EventBus.getDefault().post(new CanClickEvent(true));
                 imagePath = path;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Only the bounds are decoded, so no pixel memory is allocated. The width and
@@ -248,8 +247,9 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
 
     private void requestAuthToken(String imagePath) {
         showLoading();
-        // A null or empty token list ends with a toast instead of a request.
-        a_2.a("alibaba", tokens -> onAuthResult(imagePath, tokens));
+        // A null or empty token list ends with a toast instead of a request. The keys arrive on a
+        // worker thread, so the result is handled on the UI thread.
+        AuthFetcher.fetch("alibaba", tokens -> runOnUiThread(() -> onAuthResult(imagePath, tokens)));
     }
 
     private void onAuthResult(String imagePath, List<AuthBean> tokens) {
@@ -259,13 +259,13 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        // j2.a_2.h returns its response directly, so it runs off the main thread. Every UI change
+        // ImageProcessApi.submit returns its response directly, so it runs off the main thread. Every UI change
         // from it is posted back with runOnUiThread.
         new Thread(() -> recognizeImage(imagePath, tokens)).start();
     }
 
     private void recognizeImage(String imagePath, List<AuthBean> tokens) {
-        String response = j2.a_2.h(
+        String response = ImageProcessApi.submit(
                 imagePath,
                 tokens.get(0).getKeyId(),
                 tokens.get(0).getKeySecret()
@@ -276,12 +276,12 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
         // and shows the same toast.
         if (!TextUtils.isEmpty(response) &&
                 (response.contains("imageUrl") || response.contains("imageURL"))) {
-            e_2 result = r.a_2.p(response);
-            if (result.x("statusCode") == 200) {
-                e_2 resultJson = result.y("body")
-                        .y("data")
-                        .y("result");
-                String imageUrl = resultJson != null ? resultJson.z("imageUrl") : "";
+            com.alibaba.fastjson2.JSONObject result = JSON.parseObject(response);
+            if (result.getIntValue("statusCode") == 200) {
+                com.alibaba.fastjson2.JSONObject resultJson = result.getJSONObject("body")
+                        .getJSONObject("data")
+                        .getJSONObject("result");
+                String imageUrl = resultJson != null ? resultJson.getString("imageUrl") : "";
                 if (imageUrl != null) {
                     downloadResult(imageUrl);
                 } else {
@@ -350,9 +350,8 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
             dirFile.mkdirs();
         }
 
-        // This name is a fixed string, so every download lands on the same file. The delete below
-        // clears the previous copy first.
-        File imageFile = new File(filePath, "${System.currentTimeMillis()}.png");
+        // Each download gets its own time-stamped name; the delete below clears a same-named copy.
+        File imageFile = new File(filePath, System.currentTimeMillis() + ".png");
         try {
             if (imageFile.exists()) {
                 imageFile.delete();
@@ -378,16 +377,15 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
     private void showEditedImage(File imageFile) {
         reuploadText.setText("重新上传");
         resultPath = imageFile.getAbsolutePath();
-        f_2 options = new f_2()
-                .T(R.color.color_FAFAFA)
-                .i(R.color.color_FAFAFA)
-                .a0(new b_2(System.currentTimeMillis()));
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.color.color_FAFAFA)
+                .error(R.color.color_FAFAFA)
+                .signature(new ObjectKey(System.currentTimeMillis()));
 
-        ((h_2) com.bumptech.glide.b_2.x(this)
-                .q(imageFile.getAbsolutePath())
-                .j())
-                .a(options)
-                .t0(previewImage);
+        Glide.with(this)
+                .load(imageFile.getAbsolutePath())
+                .apply(options)
+                .into(previewImage);
 
         placeholderLayout.setVisibility(View.GONE);
     }
@@ -537,7 +535,7 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             hideLoading();
-            j_2.n("图片裁剪失败");
+            ToastUtils.show("图片裁剪失败");
         }
     }
 }

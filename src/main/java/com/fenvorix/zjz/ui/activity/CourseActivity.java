@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvorix.zjz.R;
-import com.fenvorix.zjz.adapter.MyPagerAdapter;
+import com.fenvorix.zjz.adapter.CourseAdapter;
 import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.utils.BundleBuilder;
 import com.fenvorix.zjz.utils.CameraUtil;
@@ -28,7 +28,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
     ViewPager viewPager;
     LinearLayout indicatorLayout;
 
-    private MyPagerAdapter pagerAdapter;
+    private CourseAdapter pagerAdapter;
     private List<ImageView> indicatorViews = new ArrayList<>();
     private List<Integer> pageIndices = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
             pageIndices.add(i);
         }
 
-        pagerAdapter = new MyPagerAdapter(pageIndices, pageImageIds, this);
+        pagerAdapter = new CourseAdapter(pageIndices, pageImageIds, this);
         viewPager.setAdapter(pagerAdapter);
 
         addPageIndicators();

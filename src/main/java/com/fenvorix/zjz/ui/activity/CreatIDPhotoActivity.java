@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvorix.zjz.R;
@@ -35,9 +37,8 @@ import com.fenvorix.zjz.ui.fragment.ClothesNewFragment;
 import com.fenvorix.zjz.ui.fragment.SpeTabsFragment;
 import com.fenvorix.zjz.utils.DensityUtils;
 import com.fenvorix.zjz.utils.Base64FileUtils;
+import com.fenvorix.zjz.utils.ServerUrl;
 import com.fenvorix.zjz.weight.vertical_text.VerticalTextView;
-
-import i1.b_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -61,7 +62,7 @@ import org.json.JSONObject;
 
 import listener.SpecTabChangeListener;
 
-import compressor.PhotoCompressor;
+import top.zibin.luban.Luban;
 
 import toast.ToastUtils;
 
@@ -183,7 +184,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
                 photos.add(imagePath);
                 final List<File> results = new ArrayList<>();
                 try {
-                    List<File> files = PhotoCompressor.with(context)
+                    List<File> files = Luban.with(context)
                             .load(photos)
                             .ignoreBy(11 * 1024)
                             .get();
@@ -250,10 +251,10 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
     private void showPreview(File file) {
         // The file path is the same for every result, so the options are given the current time on
         // each call.
-        f1.f_2 options = new f1.f_2()
-                .T(2131034207)
-                .i(2131034207)
-                .a0(new b_2(System.currentTimeMillis()));
+        RequestOptions options = new RequestOptions()
+                .placeholder(2131034207)
+                .error(2131034207)
+                .signature(new ObjectKey(System.currentTimeMillis()));
 
         Glide.with(this).load(file.getAbsolutePath()).apply(options).into(photoView);
     }
@@ -304,13 +305,13 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @m_2
+    @Subscribe
     public void onFreeSave(FreeEvent freeEvent) {
         // After this event the preview screen is told the save is not free.
         isFree = false;
     }
 
-    @m_2
+    @Subscribe
     public void onSizeChangeEvent(SizeChangeEvent event) {
         if (event != null && event.getMitem() != null && !TextUtils.isEmpty(event.getMitem().getSpecName())) {
             tabContentBean = event.getMitem();
@@ -387,8 +388,8 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (!TextUtils.isEmpty(imagePath)) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imagePath).i(com.just.agentweb.R.color.white);
-            requestBuilder.T(2131034233).into(photoView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imagePath).error(com.just.agentweb.R.color.white);
+            requestBuilder.placeholder(2131034233).into(photoView);
         }
         // The size button is hidden, so its panel is never opened from this screen.
         sizeButton.setVisibility(View.GONE);
@@ -432,7 +433,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
         RequestBody body = RequestBody
                 .create(MediaType.parse("application/json; charset=utf-8"), requestJson.toString());
         Request request = new Request.Builder()
-                .url("https://www.shiliuai.com/api/id_photo/v1")
+                .url(ServerUrl.of("https://www.shiliuai.com/api/id_photo/v1"))
                 .headers(headers) //header 配置
                 .post(body)
                 .build();
@@ -490,7 +491,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
 
     private void showSizeFragment(FragmentTransaction transaction) {
         if (changeSizeFragment == null) {
-            changeSizeFragment = ChangeSizeFragment.k(tabContentBean.getFileSizeMin(), tabContentBean.getFileSizeMax());
+            changeSizeFragment = ChangeSizeFragment.newInstance(tabContentBean.getFileSizeMin(), tabContentBean.getFileSizeMax());
             changeSizeFragment.setSizeSelectListener((int minValue) -> logSelectedSize(minValue));
 
             transaction.add(R.id.layout_container, changeSizeFragment);
@@ -505,7 +506,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
     private void showClothesFragment(FragmentTransaction transaction) {
         if (clothesNewFragment == null) {
             clothesNewFragment = new ClothesNewFragment();
-            clothesNewFragment.setListener((ItemBean item) -> onClothesSelected(item));
+            clothesNewFragment.setOnClothesSelectListener((ItemBean item) -> onClothesSelected(item));
             transaction.add(R.id.layout_container, clothesNewFragment);
         } else {
             transaction.show(clothesNewFragment);
@@ -514,7 +515,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
 
     private void showSpecFragment(FragmentTransaction transaction) {
         if (speTabsFragment == null) {
-            speTabsFragment = SpeTabsFragment.r(true, tabContentBean);
+            speTabsFragment = SpeTabsFragment.newInstance(true, tabContentBean);
             speTabsFragment.setTabChangeListener(new SpecTabChangeListener(this));
 
             transaction.add(R.id.layout_container, speTabsFragment);
@@ -627,7 +628,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
     private void showBeautyFragment(FragmentTransaction transaction) {
         if (beautyFragment == null) {
             beautyFragment = new BeautyFragment();
-            beautyFragment.setChangeListener((int type, int index, int value) -> onBeautyChanged(type, index, value));
+            beautyFragment.setOnBeautyChangeListener((int type, int index, int value) -> onBeautyChanged(type, index, value));
             transaction.add(R.id.layout_container, beautyFragment);
         } else {
             transaction.show(beautyFragment);
@@ -643,7 +644,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
                 colorBeans = tabContentBean.getBackground_Color();
             }
 
-            bgColorFragment = BgColorFragment.n((ArrayList<ColorBean>) colorBeans, 0, true);
+            bgColorFragment = BgColorFragment.newInstance((ArrayList<ColorBean>) colorBeans, 0, true);
             bgColorFragment.setColorSelectListener((ColorBean item, int position) -> onBgColorSelected(item, position));
 
             transaction.add(R.id.layout_container, bgColorFragment);

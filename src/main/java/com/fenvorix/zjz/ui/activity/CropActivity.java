@@ -19,7 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import x2.j_2;
+import toast.ToastUtils;
 
 /**
  * Crops the loaded photo to the frame chosen in CropFrameLayout, renders it at exactly the
@@ -73,7 +73,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             finish();
             return;
         }
-        cropFrameLayout.loadImage(sizeBean, imagePath);
+        cropFrameLayout.setImage(sizeBean, imagePath);
     }
 
     private void cropImage() {
@@ -140,7 +140,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             dismissLoading();
-            j_2.n("图片裁剪失败");
+            ToastUtils.show("图片裁剪失败");
         }
     }
 }

@@ -17,7 +17,7 @@ import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.bean.SizeBean;
 import com.fenvorix.zjz.utils.BundleBuilder;
 
-import x2.j_2;
+import toast.ToastUtils;
 
 /**
  * Takes a custom width and height (in px or mm) plus a dpi, checks them live against the source
@@ -64,21 +64,24 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
             // validation on the now-empty input.
             if (this.pxMode) {
                 this.pxMode = false;
-                this.widthUnitLabel.setText("px");
+                this.widthUnitLabel.setText("mm");
                 this.heightUnitLabel.setText("mm");
             } else {
                 this.pxMode = true;
                 this.heightUnitLabel.setText("px");
-                this.widthUnitLabel.setText("mm");
+                this.widthUnitLabel.setText("px");
             }
 
             this.widthEdit.setText("");
             this.heightEdit.setText("");
         } else if (id == R.id.btnConfirm) {
-            // Confirm needs both sizes to be positive and inputValid to hold from the most recent
-            // validation.
-            if (this.readWidth() <= 0 || this.readHeight() <= 0 || !inputValid) {
-                j_2.n("请输入正确图片尺寸");
+            // Confirm needs both sizes to be positive and every field to pass: the size fields and
+            // the dpi are validated again here.
+            this.validateField(2);
+            boolean sizeValid = this.inputValid;
+            this.validateField(3);
+            if (this.readWidth() <= 0 || this.readHeight() <= 0 || !sizeValid || !inputValid) {
+                ToastUtils.show("请输入正确图片尺寸");
                 return;
             }
             if (pxMode) {
@@ -185,8 +188,8 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
                     this.inputValid = false;
                 }
 
-                // If width is still empty, returns with the height result alone.
-                if (this.readWidth() == 0) {
+                // If width is still empty or the height failed, returns with the height result alone.
+                if (this.readWidth() == 0 || !this.inputValid) {
                     return;
                 }
 
@@ -213,7 +216,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
                     this.inputValid = false;
                 }
 
-                if (this.readWidth() == 0) {
+                if (this.readWidth() == 0 || !this.inputValid) {
                     return;
                 }
 
@@ -241,9 +244,9 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
                     this.hintText.setText("宽不能大于" + this.maxWidthPx + "PX");
                     this.inputValid = false;
                 } else {
-                    this.checkAspectRatio();
                     this.inputValid = true;
                     this.hintText.setText("");
+                    this.checkAspectRatio();
                 }
             } else if (this.readWidth() == 0) {
                 this.hintText.setText("");
@@ -255,9 +258,9 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
                 this.hintText.setText("宽不能大于" + this.maxWidthMm + "MM");
                 this.inputValid = false;
             } else {
-                this.checkAspectRatio();
                 this.inputValid = true;
                 this.hintText.setText("");
+                this.checkAspectRatio();
             }
         }
     }
@@ -298,8 +301,8 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         // The mm limits come from the source size: 3000 px / 11.8 = 254.2, rounded to 254 mm.
         this.maxWidthMm = Math.round((float) this.maxWidthPx / this.pxPerMm);
         this.maxHeightMm = Math.round((float) this.maxHeightPx / this.pxPerMm);
-        ((RequestBuilder) Glide.with(this).load(imagePath).j()).into(this.previewImage);
-        // Each field revalidates after every edit, so inputValid reflects the field edited last.
+        ((RequestBuilder) Glide.with(this).load(imagePath)).into(this.previewImage);
+        // Each field revalidates after every edit for the hints; confirm checks all fields again.
         this.widthEdit.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -14,16 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.bean.SizeBean;
 import com.fenvorix.zjz.utils.BundleBuilder;
 import com.fenvorix.zjz.utils.DensityUtils;
 import com.fenvorix.zjz.weight.vertical_text.VerticalTextView;
-
-import f1.f_2;
-
-import i1.b_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,13 +182,12 @@ public class CustomResultActivity extends BaseActivity implements View.OnClickLi
         });
         setResultVisible(true);
         showSize();
-        f_2 options = new f_2()
-                .T(R.drawable.pic_default)
-                .i(R.drawable.pic_default)
-                .a0(new b_2(System.currentTimeMillis()));
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.pic_default)
+                .error(R.drawable.pic_default)
+                .signature(new ObjectKey(System.currentTimeMillis()));
         ((RequestBuilder) Glide.with(this)
-                .load(resultPath)
-                .j())
+                .load(resultPath))
                 .apply(options)
                 .into(previewImage);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvorix.zjz.R;
-import com.fenvorix.zjz.ZjzApp;
+import com.fenvorix.zjz.MyApplication;
 import com.fenvorix.zjz.base.BaseActivity;
 
 /**
@@ -92,10 +92,10 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         this.emailText = (TextView) this.findViewById(R.id.email);
         // With no service info, the three texts keep the layout defaults, and taps act on those
         // values.
-        if (ZjzApp.getInstance().getServiceInfo() != null) {
-            this.qq1Text.setText(ZjzApp.getInstance().getServiceInfo().getQq1());
-            this.qq2Text.setText(ZjzApp.getInstance().getServiceInfo().getQq2());
-            this.emailText.setText(ZjzApp.getInstance().getServiceInfo().getEmail());
+        if (MyApplication.getInstance().getServiceInfo() != null) {
+            this.qq1Text.setText(MyApplication.getInstance().getServiceInfo().getQq1());
+            this.qq2Text.setText(MyApplication.getInstance().getServiceInfo().getQq2());
+            this.emailText.setText(MyApplication.getInstance().getServiceInfo().getEmail());
         }
         this.findViewById(R.id.qq1Layout).setOnClickListener(this);
         this.findViewById(R.id.qq2Layout).setOnClickListener(this);

@@ -18,6 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvorix.zjz.R;
@@ -32,10 +34,9 @@ import com.fenvorix.zjz.ui.fragment.ClothesNewFragment;
 import com.fenvorix.zjz.utils.DensityUtils;
 import com.fenvorix.zjz.utils.BundleBuilder;
 import com.fenvorix.zjz.utils.Base64FileUtils;
+import com.fenvorix.zjz.utils.ServerUrl;
 import com.fenvorix.zjz.weight.EditFrameLayout;
 import com.fenvorix.zjz.weight.vertical_text.VerticalTextView;
-
-import i1.b_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,9 +56,8 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u3.f_2;
-
-import x2.j_2;
+import toast.ToastUtils;
+import top.zibin.luban.Luban;
 
 /**
  * Every edit merges its keys into the single request object mObject and resubmits the whole
@@ -263,7 +263,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
     private void showBgColorFragment(FragmentTransaction ft) {
         if (null == bgColorFragment) {
             bgColorFragment = BgColorFragment.newInstance(null, -2, true);
-            bgColorFragment.setOnColorSelectListener((itemBean, pos) -> onBgColorChanged(itemBean, pos));
+            bgColorFragment.setColorSelectListener((itemBean, pos) -> onBgColorChanged(itemBean, pos));
             ft.add(R.id.fragmentContainer3, bgColorFragment);
         } else {
             ft.show(bgColorFragment);
@@ -357,7 +357,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
                 List<String> filesList = new ArrayList<>();
                 filesList.add(imagePath);
                 try {
-                    fileList.addAll(f_2.g(mContext).n(filesList).j(11 * 1024).i());
+                    fileList.addAll(Luban.with(mContext).load(filesList).ignoreBy(11 * 1024).get());
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -393,7 +393,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mObject.toString());
         Request request = new Request.Builder()
-                .url("https://www.shiliuai.com/api/id_photo/v1")
+                .url(ServerUrl.of("https://www.shiliuai.com/api/id_photo/v1"))
                 .headers(headers)
                 .post(requestBody)
                 .build();
@@ -404,7 +404,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(() -> {
                     hideLoading();
-                    j_2.n("网路链接有误");
+                    ToastUtils.show("网路链接有误");
                 });
             }
 
@@ -426,14 +426,14 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         runOnUiThread(() -> {
                             if (shiliuBean == null || TextUtils.isEmpty(shiliuBean.getMsg_cn()))
-                                j_2.n("制作失败");
+                                ToastUtils.show("制作失败");
                             else
-                                j_2.n(shiliuBean.getMsg_cn());
+                                ToastUtils.show(shiliuBean.getMsg_cn());
                         });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(() -> j_2.n("制作失败"));
+                    runOnUiThread(() -> ToastUtils.show("制作失败"));
                 }
             }
         });
@@ -472,14 +472,13 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
     private void showPreview(File file) {
         // The file path is identical for every result; the current time is passed in with the
         // options on every load.
-        f1.f_2 options = new f1.f_2()
-                .T(2131034207)
-                .i(2131034207)
-                .a0(new b_2(System.currentTimeMillis()));
+        RequestOptions options = new RequestOptions()
+                .placeholder(2131034207)
+                .error(2131034207)
+                .signature(new ObjectKey(System.currentTimeMillis()));
         // 显示在编辑区域
         Glide.with(this)
                 .load(file.getAbsolutePath())
-                .j()
                 .apply(options)
                 .into(editFrame.getImgView());
     }

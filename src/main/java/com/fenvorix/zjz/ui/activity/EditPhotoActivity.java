@@ -34,6 +34,7 @@ import com.fenvorix.zjz.ui.fragment.SpeTabsFragment;
 import com.fenvorix.zjz.utils.BundleBuilder;
 import com.fenvorix.zjz.utils.UriPathUtil;
 import com.fenvorix.zjz.utils.Base64FileUtils;
+import com.fenvorix.zjz.utils.ServerUrl;
 import com.fenvorix.zjz.utils.StorageUtil;
 
 import java.io.File;
@@ -170,9 +171,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     private void showPreview(String resultpath) {
         Glide.with(this)
                 .load(resultpath)
-                .j()
-                .i(com.just.agentweb.R.color.white)
-                .T(2131034233)
+                .error(com.just.agentweb.R.color.white)
+                .placeholder(2131034233)
                 .into(previewImage);
         tipLayout.setVisibility(View.GONE);
     }
@@ -183,13 +183,12 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadResultImage(File cacheFile) {
         RequestOptions requestOptions = new RequestOptions()
-                .T(2131034207)
-                .i(2131034207)
+                .placeholder(2131034207)
+                .error(2131034207)
                 .signature(new ObjectKey(System.currentTimeMillis()));
 
         Glide.with(this)
                 .load(cacheFile.getAbsolutePath())
-                .j()
                 .apply(requestOptions)
                 .into(previewImage);
     }
@@ -322,7 +321,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         }
 
         client.newCall(new Request.Builder()
-                .url("https://www.shiliuai.com/api/id_photo/v1")
+                .url(ServerUrl.of("https://www.shiliuai.com/api/id_photo/v1"))
                 .headers(headers)
                 .post(body)
                 .build()).enqueue(new Callback() {

@@ -39,19 +39,19 @@ import com.fenvorix.zjz.utils.ResponseDecoder;
 import com.fenvorix.zjz.utils.UriPathUtil;
 import com.fenvorix.zjz.utils.StorageUtil;
 import com.fenvorix.zjz.utils.AlbumSaver;
+import com.fenvorix.zjz.utils.ServerUrl;
 
-import com.fenvorix.zjz.ui.activity.SpecAnalytics;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
-import f1.f_2;
-
-import i1.b_2;
+import config.AppConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.c_2;
-import o3.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -59,7 +59,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import x2.j_2;
+import toast.ToastUtils;
 
 public class HeadImgActivity extends BaseActivity implements View.OnClickListener {
 
@@ -101,7 +101,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initListeners() {
-        titleBar.setRightClickListener(this::onTitleRightClick);
+        titleBar.setOnRightTextClickListener(this::onTitleRightClick);
     }
 
     private void setupViewPager() {
@@ -172,9 +172,9 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
             if (data != null) {
                 imagePath = data.getStringExtra("img_path");
                 // 把图片载入头像中
-                f_2 options = new f_2().T(R.color.color_6a6671)
-                        .i(R.color.color_6a6671).a0(new b_2(System.currentTimeMillis()));
-                Glide.with(this).load(imagePath).j().apply(options).into(headImage);
+                RequestOptions options = new RequestOptions().placeholder(R.color.color_6a6671)
+                        .error(R.color.color_6a6671).signature(new ObjectKey(System.currentTimeMillis()));
+                Glide.with(this).load(imagePath).apply(options).into(headImage);
                 // 隐藏提示
                 tipLayout.setVisibility(View.GONE);
             }
@@ -191,9 +191,9 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
             startImagePicker();
         } else if (v.getId() == R.id.save_button) {
             // Saving needs a login first and then VIP; each missing step opens its own screen.
-            if (!SpecAnalytics.getInstance().isLogin()) {
+            if (!AppConfig.getInstance().isLoggedIn()) {
                 openActivity(LoginByPhoneActivity.class);
-            } else if (!SpecAnalytics.getInstance().isVip()) {
+            } else if (!AppConfig.getInstance().isVip()) {
                 openActivity(VipActivity.class);
             } else {
                 scheduleSave();
@@ -205,11 +205,11 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
      * A template is applied only after a user image is loaded; the stored positions let
      * onPageSelected restore the highlight when pages change.
      */
-    @m_2
+    @Subscribe
     public void getHeadTemEvent(HeadDataBean headDataBean) {
         if (!TextUtils.isEmpty(imagePath)) {
-            Glide.with(this).load(headDataBean.getHeandImg()).j().into(templateImage);
-            c_2.c().l(new SelectHeadTemEvent(true, headDataBean.getPosition()));
+            Glide.with(this).load(headDataBean.getHeandImg()).into(templateImage);
+            EventBus.getDefault().post(new SelectHeadTemEvent(true, headDataBean.getPosition()));
             position = headDataBean.getPosition();
             parentPosition = headDataBean.getPposition();
         } else {
@@ -219,11 +219,11 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
 
     private void loadHeadTypes() {
         new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.idphoto.example/appManage/app/heandimg/u/typeList").build())
+                .url(ServerUrl.of("http://api.idphoto.example/appManage/app/heandimg/u/typeList")).build())
                 .enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                runOnUiThread(() -> j_2.n("网络链接有误"));
+                runOnUiThread(() -> ToastUtils.show("网络链接有误"));
             }
 
             @Override
@@ -236,7 +236,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
                                     new TypeToken<BaseBean<List<HeadTypeBean>>>() {}.getType());
                     if (baseBean != null && baseBean.isSuccess()
                             && baseBean.getStatusCode() == 1
-                            && baseBean.getData() != null && baseBean.getData().size() > 1) {
+                            && baseBean.getData() != null && baseBean.getData().size() > 0) {
                         // The callback runs on an OkHttp worker thread, so the shared list, the
                         // adapter and the pager are only touched on the UI thread.
                         runOnUiThread(() -> {
@@ -247,11 +247,11 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
                             setupViewPager();
                         });
                     } else {
-                        runOnUiThread(() -> j_2.n("数据获取失败"));
+                        runOnUiThread(() -> ToastUtils.show("数据获取失败"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(() -> j_2.n("数据获取失败"));
+                    runOnUiThread(() -> ToastUtils.show("数据获取失败"));
                 }
             }
         });
@@ -340,9 +340,9 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
         bitmap.recycle();
 
         if (success) {
-            j_2.n("图片已保存到相册");
+            ToastUtils.show("图片已保存到相册");
         } else {
-            j_2.n("保存失败");
+            ToastUtils.show("保存失败");
         }
     }
 

@@ -14,6 +14,7 @@ import com.fenvorix.zjz.adapter.FragmentViewPagerAdapter;
 import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.ui.fragment.Home1Fragment;
 import com.fenvorix.zjz.ui.fragment.MineFragment;
+import com.fenvorix.zjz.utils.ServerUrl;
 import com.fenvorix.zjz.weight.AgreementDialog;
 import com.fenvorix.zjz.weight.NoTouchViewPager;
 
@@ -76,11 +77,11 @@ public class Main1Activity extends BaseActivity {
                     switch (item) {
                         case 1: //  服务协议
                             WebActivity.start(Main1Activity.this, "服务协议",
-                              "http://app.example/appManage/app/article/u/protocolInfo?protocolId=d12475db93c8487e98a859642a7c46af");
+                              ServerUrl.of("http://app.example/appManage/app/article/u/protocolInfo?protocolId=d12475db93c8487e98a859642a7c46af"));
                             break;
                         case 2: //  隐私政策
                             WebActivity.start(Main1Activity.this, "隐私政策",
-                              "http://app.example/appManage/app/article/u/protocolInfo?protocolId=51dfd117da214d21bd31568398702575");
+                              ServerUrl.of("http://app.example/appManage/app/article/u/protocolInfo?protocolId=51dfd117da214d21bd31568398702575"));
                             break;
                         default:
                             break;

@@ -13,8 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.talrinex.common.util.ScreenUtils;
-import com.talrinex.common.widget.tab.TabLayout;
 import com.talrinex.data.model.HomeTabModel;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -23,6 +21,8 @@ import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.adapter.BannerHolder;
 import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.ui.fragment.HomeFragment;
+import com.fenvorix.zjz.utils.DensityUtils;
+import com.fenvorix.zjz.weight.tab.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
         });
         // This must follow setAdapter so the tab layout can read the page titles.
         homeTab.setupWithViewPager(homeViewPager);
-        homeTab.setIndicatorWidth(ScreenUtils.dp2px(20));
+        homeTab.setIndicatorWidth(DensityUtils.dp2px(20));
         homeTab.setTabMode(0);
 
         toUserCenter.setOnClickListener(v -> {

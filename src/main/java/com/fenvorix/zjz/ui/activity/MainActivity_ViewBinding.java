@@ -11,9 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talrinex.common.widget.tab.TabLayout;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.fenvorix.zjz.R;
+import com.fenvorix.zjz.weight.tab.TabLayout;
 
 /**
  * Assigns the seven views of activity_main to the activity's fields. unbind clears them again.

@@ -20,9 +20,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import butterknife.BindView;
 
 import com.talrinex.common.util.GsonUtils;
-import com.talrinex.common.util.ScreenUtils;
-import com.talrinex.common.widget.tab.TabLayout;
-import com.talrinex.data.model.TabContentBean;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.fenvorix.zjz.MyApplication;
@@ -33,10 +30,14 @@ import com.fenvorix.zjz.bean.CutClothesResponse;
 import com.fenvorix.zjz.bean.MakingJsonBean;
 import com.fenvorix.zjz.bean.ResultBean;
 import com.fenvorix.zjz.bean.SkinResponse;
+import com.fenvorix.zjz.bean.TabContentBean;
 import com.fenvorix.zjz.event.MessageEvent;
 import com.fenvorix.zjz.ui.fragment.ClothesFragment;
 import com.fenvorix.zjz.util.ImageUtil;
+import com.fenvorix.zjz.utils.DensityUtils;
+import com.fenvorix.zjz.utils.ServerUrl;
 import com.fenvorix.zjz.weight.NoScrollViewPager;
+import com.fenvorix.zjz.weight.tab.TabLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,8 +122,8 @@ public class MakingActivity extends BaseActivity {
     private int fairLevel = 2;
 
     /**
-     * Both beans are read back with getSerializableExtra in initData, so they must stay
-     * Serializable for this round trip.
+     * The spec is read back with getParcelableExtra and the result bean with getSerializableExtra
+     * in initData.
      */
     public static void start(Activity activity, TabContentBean contentBean, ResultBean resultBean, String imgPath) {
         Intent intent = new Intent(activity, MakingActivity.class);
@@ -142,7 +143,7 @@ public class MakingActivity extends BaseActivity {
         super.initData();
         // Without an intent the bean and path fields stay null.
         if (getIntent() != null) {
-            mBean = (TabContentBean) getIntent().getSerializableExtra(SPACIFICATION);
+            mBean = getIntent().getParcelableExtra(SPACIFICATION);
             mResultBean = (ResultBean) getIntent().getSerializableExtra(CHECKBEAN);
             mImgPath = getIntent().getStringExtra(IMGPATH);
         }
@@ -197,7 +198,7 @@ public class MakingActivity extends BaseActivity {
             }
         });
         mTab.setupWithViewPager(mViewPager);
-        mTab.setIndicatorWidth(ScreenUtils.dp2px(10));
+        mTab.setIndicatorWidth(DensityUtils.dp2px(10));
 
         if (mResultBean != null) {
             // Entry 0 is shown first, matching the initial mBgStatus of 0 (rbBlue). The print list
@@ -238,14 +239,13 @@ public class MakingActivity extends BaseActivity {
             public void onClick(View view) {
                 String image;
                 String appkey;
-                // isChange is true only after a successful clothes change; then file names come
-                // from that response and the tailoring key is used. Otherwise the original
-                // result's file names are used, even after a retouch response refilled mFileList.
+                // isChange is true only after a successful clothes change; then the tailoring key
+                // is used. The file names come from the latest result in both cases.
                 if (isChange) {
                     image = mFileList.get(mBgStatus);
                     appkey = MyApplication.APP_KEY_TAILOTING;
                 } else {
-                    image = mResultBean.getFile_name().get(mBgStatus);
+                    image = mFileList.get(mBgStatus);
                     appkey = MyApplication.APP_KEY_MAKING;
                 }
                 BrowseActivity.startActivity(MakingActivity.this, image,mBigImageUrl, mTypographyImageUrl, isChange, appkey);
@@ -279,6 +279,8 @@ public class MakingActivity extends BaseActivity {
         for (String file : mResultBean.getImg_wm_url_list()) {
             mImgList.add(file);
         }
+        mFileList.addAll(mResultBean.getFile_name());
+        mPrintList.addAll(mResultBean.getPrint_wm_url_list());
         // mBgStatus changes even when the list has no entry at that index, and the previous image
         // then stays on screen.
         radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
@@ -312,9 +314,9 @@ public class MakingActivity extends BaseActivity {
                     }
                     break;
             }
-            // These two URLs always come from the original result, not from mImgList.
-            mBigImageUrl = mResultBean.getImg_wm_url_list().get(mBgStatus);
-            mTypographyImageUrl = mResultBean.getPrint_wm_url_list().get(mBgStatus);
+            // These two URLs come from the latest result, like the shown image.
+            mBigImageUrl = mImgList.get(mBgStatus);
+            mTypographyImageUrl = mPrintList.get(mBgStatus);
         });
     }
 
@@ -325,6 +327,7 @@ public class MakingActivity extends BaseActivity {
     boolean isChange = false;
     List<String> mImgList = new ArrayList<>();
     List<String> mFileList = new ArrayList<>();
+    List<String> mPrintList = new ArrayList<>();
 
     /**
      * Posts the retouch request. The dialog shown here is hidden on both failure and response, and
@@ -335,7 +338,7 @@ public class MakingActivity extends BaseActivity {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = FormBody.create(JSON, jsonStr);
         Request request = new Request.Builder()
-                .url("https://apicall.id-photo-verify.com/api/cut_check_pic")
+                .url(ServerUrl.of("https://apicall.id-photo-verify.com/api/cut_check_pic"))
                 .post(body)
                 .build();
         MyApplication.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
@@ -375,8 +378,9 @@ public class MakingActivity extends BaseActivity {
                                         }
                                         loadImg(mImgList.get(mBgStatus));
                                         // A retouch result sends forward navigation back to the
-                                        // original file names.
+                                        // making key.
                                         isChange = false;
+                                        mPrintList = skinResponse.getResult().getPrint_wm_url_list();
                                         mBigImageUrl = skinResponse.getResult().getImg_wm_url_list().get(mBgStatus);
                                         mTypographyImageUrl = skinResponse.getResult().getPrint_wm_url_list().get(mBgStatus);
                                     }
@@ -406,7 +410,7 @@ public class MakingActivity extends BaseActivity {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = FormBody.create(JSON, jsonStr);
         Request request = new Request.Builder()
-                .url("https://apicall.id-photo-verify.com/api/cut_change_clothes")
+                .url(ServerUrl.of("https://apicall.id-photo-verify.com/api/cut_change_clothes"))
                 .post(body)
                 .build();
         MyApplication.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
@@ -429,7 +433,7 @@ public class MakingActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(info);
                                 if ("200".equals(jsonObject.getString("code"))) {
                                     CutClothesResponse skinResponse = GsonUtils.toObject(info, CutClothesResponse.class);
-                                    if (skinResponse.getWm_pic_url() != null && skinResponse.getWm_pic_url().size() > 0) {
+                                    if (skinResponse != null && skinResponse.getWm_pic_url() != null && skinResponse.getWm_pic_url().size() > 0) {
                                         mImgList.clear();
                                         mFileList.clear();
                                         mFileList = skinResponse.getFinal_pic_name();
@@ -440,6 +444,7 @@ public class MakingActivity extends BaseActivity {
                                         // Forward navigation now uses this result's file names and
                                         // the tailoring key.
                                         isChange = true;
+                                        mPrintList = skinResponse.getPrint_wm_pic_url();
                                         mBigImageUrl = skinResponse.getWm_pic_url().get(mBgStatus);
                                         mTypographyImageUrl = skinResponse.getPrint_wm_pic_url().get(mBgStatus);
                                     }

@@ -15,9 +15,9 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talrinex.common.widget.tab.TabLayout;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.weight.NoScrollViewPager;
+import com.fenvorix.zjz.weight.tab.TabLayout;
 
 public class MakingActivity_ViewBinding implements Unbinder {
   private MakingActivity target;

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.aries.ui.view.radius.RadiusTextView;
 import com.bumptech.glide.Glide;
-import com.talvinia.views.beforeafter.BeforeAfter;
+import com.talvinia.views.beforeafter.CustomeBeforeAfterView;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.api_tool.get_token.AuthBean;
 import com.fenvorix.zjz.base.BaseActivity;
@@ -43,10 +43,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import json.JsonObject;
-import json.JsonParser;
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * 功能描述：图片处理界面（原始图片、加载原始图片中、优化/成品图片）和底部按钮区域
@@ -62,7 +62,7 @@ public class PictureProcessingActivity extends BaseActivity {
     ImageView loadingImage;
     ImageView originalImage;
     ImageView tipImage;
-    BeforeAfter beforeAfterView;
+    CustomeBeforeAfterView beforeAfterView;
 
     //标题、保存按钮
     TextView titleView;
@@ -300,7 +300,7 @@ public class PictureProcessingActivity extends BaseActivity {
                 return;
             }
 
-            JsonObject resultJson = JsonParser.parseObject(result);
+            JSONObject resultJson = JSON.parseObject(result);
             int statusCode = resultJson.getIntValue("statusCode");
             resultJson.getString("msg");
 
@@ -319,7 +319,6 @@ public class PictureProcessingActivity extends BaseActivity {
                     if (! TextUtils.isEmpty(rawImgUrl)) {
                         originalImage.setVisibility(View.GONE);
                         loadingImage.setVisibility(View.GONE);
-                        savedPath = rawImgUrl;
                         //下载图像
                         downloadImage(rawImgUrl);
 
@@ -405,9 +404,19 @@ public class PictureProcessingActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Reading the body happens on the OkHttp callback thread. Decoding and view
-                // updates are then posted to the UI thread.
+                // An HTTP error status is a failed download, whatever its body holds.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    runOnUiThread(() -> onDownloadFailed());
+                    return;
+                }
+                // Reading the body and caching it to a file happen on the OkHttp callback thread,
+                // so Save finds the file once it shows. Decoding and view updates are then posted
+                // to the UI thread.
                 byte[] bytes = response.body().bytes();
+                if (! needsRotate) {
+                    writeImageFile(bytes);
+                }
 
 
                 runOnUiThread(() -> {
@@ -445,16 +454,6 @@ public class PictureProcessingActivity extends BaseActivity {
 
                 //取消加载状态
                 dismissLoading();
-
-                //缓存到文件中
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (! needsRotate) {
-                            writeImageFile(bytes);
-                        }
-                    }
-                }).start();
             }
         });
     }

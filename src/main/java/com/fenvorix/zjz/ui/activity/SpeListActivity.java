@@ -22,6 +22,7 @@ import com.fenvorix.zjz.bean.TabContentBean;
 import com.fenvorix.zjz.bean.TabNameBean;
 import com.fenvorix.zjz.utils.BundleBuilder;
 import com.fenvorix.zjz.utils.ResponseDecoder;
+import com.fenvorix.zjz.utils.ServerUrl;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -72,7 +73,7 @@ public class SpeListActivity extends BaseActivity {
         specListView.setHasFixedSize(true);
 
         specItems = new ArrayList<>();
-        specAdapter = new HomeAdapter(specItems, this);
+        specAdapter = new HomeAdapter(specItems);
         specListView.setAdapter(specAdapter);
         specAdapter.setOnItemClickListener((position, data) -> openSpecDetail(position,data));
     }
@@ -138,7 +139,7 @@ public class SpeListActivity extends BaseActivity {
     }
 
     private void openSpecDetail(int position, TabContentBean data) {
-    	openActivity(SpcDetailsActivity.class,
+    	openActivity(SpecificationsActivity.class,
                 new BundleBuilder()
                         .put("tab_content_bean", data)
                         .build());
@@ -178,7 +179,7 @@ public class SpeListActivity extends BaseActivity {
 
     @Override
     protected void setupFilterToggle() {
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (filterVisible) {
@@ -206,7 +207,7 @@ public class SpeListActivity extends BaseActivity {
                 .build();
 
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("http://api.spec-service.example/appManage/app/papersSpec/u/specList")
+                .url(ServerUrl.of("http://api.spec-service.example/appManage/app/papersSpec/u/specList"))
                 .post(formBody)
                 .build();
         okhttp3.Call call = okHttpClient.newCall(request);
@@ -277,7 +278,7 @@ public class SpeListActivity extends BaseActivity {
         RequestBody body = new FormBody.Builder().build();
         // 创建HTTP请求
         Request request = new Request.Builder()
-                .url("http://api.spec-service.example/appManage/app/papersSpec/u/allTypeList")
+                .url(ServerUrl.of("http://api.spec-service.example/appManage/app/papersSpec/u/allTypeList"))
                 .post(body)
                 .build();
 
@@ -287,6 +288,7 @@ public class SpeListActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(()->
                 {
+                    hideLoading();
                     showToast(e.getMessage());
                 });
             }
@@ -321,6 +323,7 @@ public class SpeListActivity extends BaseActivity {
                                 selectedTabId= tabs0Items.get(0).getId();
                                 loadSpecList();
                             }
+                            tabList0Adapter.notifyDataSetChanged();
                             tabList1Adapter.notifyDataSetChanged();
                             // Finds the position of selectedTabId and selects it in both adapters.
                             // If the id is not found, neither adapter's selection changes.
@@ -343,6 +346,7 @@ public class SpeListActivity extends BaseActivity {
                         // 处理解析失败或请求失败的情况
                         runOnUiThread(()->
                         {
+                            hideLoading();
                             if (responseData != null) {
                                 showToast(responseData.getMessage());
                             }
@@ -352,6 +356,7 @@ public class SpeListActivity extends BaseActivity {
                     e.printStackTrace();
                     runOnUiThread(()->
                     {
+                        hideLoading();
                         showToast(e.getMessage());
                     });
                 }

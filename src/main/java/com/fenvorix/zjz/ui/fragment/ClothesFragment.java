@@ -8,10 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.fenvorix.zjz.R;
-import com.fenvorix.zjz.adapter.ClothesAdapter;
+import com.fenvorix.zjz.adapter.Clothes0Adapter;
 import com.fenvorix.zjz.base.BaseFragment;
 import com.fenvorix.zjz.bean.ItemBean;
 import com.fenvorix.zjz.event.MessageEvent;
+import com.fenvorix.zjz.utils.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class ClothesFragment extends BaseFragment {
     private static final String POSITION = "POSITION";
     private int mId;
     private int mPosition;
-    private ClothesAdapter mAdapter;
+    private Clothes0Adapter mAdapter;
 
 
 
@@ -75,67 +76,67 @@ public class ClothesFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
-        mAdapter = new ClothesAdapter();
+        mAdapter = new Clothes0Adapter();
         recyclerView.setAdapter(mAdapter);
         // The adapter highlight is set before the event is posted, so the list already shows the
         // selection any subscriber acts on.
-        mAdapter.setOnItemViewClickListener(new ClothesAdapter.IOnItemViewClickListener(){
+        mAdapter.setListener(new Clothes0Adapter.ClothesClickListener(){
             @Override
-            public void onClick(int position, ItemBean bean) {
-                mAdapter.setCurrentPosition( position);
+            public void onItemClicked(int position, ItemBean bean) {
+                mAdapter.setSelectedPosition( position);
                 EventBus.getDefault().post(new MessageEvent(bean));
             }
 
             @Override
-            public void onHeadClick() {
+            public void onAddClicked() {
                 // -1 clears the highlight. A header click posts MessageEvent(true) instead of an
                 // item.
-                mAdapter.setCurrentPosition(-1);
+                mAdapter.setSelectedPosition(-1);
                 EventBus.getDefault().post(new MessageEvent(true));
             }
         });
         // 女装
         womanList.clear();
-        womanList.add(new ItemBean("正装01","applet_girl1","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl1%403x.png"));
-        womanList.add(new ItemBean("正装02","applet_girl2","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl2%403x.png"));
-        womanList.add(new ItemBean("正装03","applet_girl3","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl3%403x.png"));
-        womanList.add(new ItemBean("正装04","applet_girl4","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl4%403x.png"));
-        womanList.add(new ItemBean("正装05","applet_girl5","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl5%403x.png"));
-        womanList.add(new ItemBean("正装06","applet_girl6","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl6%403x.png"));
-        womanList.add(new ItemBean("正装07","applet_girl7","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl7%403x.png"));
-        womanList.add(new ItemBean("正装08","applet_girl8","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl8%403x.png"));
+        womanList.add(new ItemBean("正装01","applet_girl1",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl1%403x.png")));
+        womanList.add(new ItemBean("正装02","applet_girl2",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl2%403x.png")));
+        womanList.add(new ItemBean("正装03","applet_girl3",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl3%403x.png")));
+        womanList.add(new ItemBean("正装04","applet_girl4",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl4%403x.png")));
+        womanList.add(new ItemBean("正装05","applet_girl5",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl5%403x.png")));
+        womanList.add(new ItemBean("正装06","applet_girl6",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl6%403x.png")));
+        womanList.add(new ItemBean("正装07","applet_girl7",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl7%403x.png")));
+        womanList.add(new ItemBean("正装08","applet_girl8",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_girl8%403x.png")));
 
         // 男装
         manList.clear();
-        manList.add(new ItemBean("正装01","applet_boy1","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy1%403x.png"));
-        manList.add(new ItemBean("正装02","applet_boy2","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy2%403x.png"));
-        manList.add(new ItemBean("正装03","applet_boy3","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy3%403x.png"));
-        manList.add(new ItemBean("正装04","applet_boy4","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy4%403x.png"));
-        manList.add(new ItemBean("正装05","applet_boy5","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy5%403x.png"));
-        manList.add(new ItemBean("正装06","applet_boy6","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy6%403x.png"));
-        manList.add(new ItemBean("正装07","applet_boy7","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy7%403x.png"));
+        manList.add(new ItemBean("正装01","applet_boy1",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy1%403x.png")));
+        manList.add(new ItemBean("正装02","applet_boy2",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy2%403x.png")));
+        manList.add(new ItemBean("正装03","applet_boy3",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy3%403x.png")));
+        manList.add(new ItemBean("正装04","applet_boy4",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy4%403x.png")));
+        manList.add(new ItemBean("正装05","applet_boy5",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy5%403x.png")));
+        manList.add(new ItemBean("正装06","applet_boy6",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy6%403x.png")));
+        manList.add(new ItemBean("正装07","applet_boy7",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_boy7%403x.png")));
 
         // 儿童
         childList.clear();
-        childList.add(new ItemBean("正装01","applet_kid1","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid1%403x.png"));
-        childList.add(new ItemBean("正装02","applet_kid2","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid2%403x.png"));
-        childList.add(new ItemBean("正装03","applet_kid3","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid3%403x.png"));
-        childList.add(new ItemBean("正装04","applet_kid4","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid4%403x.png"));
-        childList.add(new ItemBean("正装05","applet_kid5","https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid5%403x.png"));
+        childList.add(new ItemBean("正装01","applet_kid1",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid1%403x.png")));
+        childList.add(new ItemBean("正装02","applet_kid2",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid2%403x.png")));
+        childList.add(new ItemBean("正装03","applet_kid3",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid3%403x.png")));
+        childList.add(new ItemBean("正装04","applet_kid4",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid4%403x.png")));
+        childList.add(new ItemBean("正装05","applet_kid5",ServerUrl.of("https://leqi-public.oss-cn-shanghai.aliyuncs.com/wechat_applet/clothes/applet_kid5%403x.png")));
 
         // The mapping is 0 women, 1 children, 2 men, which differs from the order the lists are
         // built in. Any other position leaves the adapter without data.
         switch (mPosition){
             case 0:
-                mAdapter.setDatas(womanList);
+                mAdapter.setItems(womanList);
                 mAdapter.notifyDataSetChanged();
                 break;
             case 1:
-                mAdapter.setDatas(childList);
+                mAdapter.setItems(childList);
                 mAdapter.notifyDataSetChanged();
                 break;
             case 2:
-                mAdapter.setDatas(manList);
+                mAdapter.setItems(manList);
                 mAdapter.notifyDataSetChanged();
                 break;
         }

@@ -12,14 +12,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.talrinex.common.util.GsonUtils;
-import com.talrinex.data.model.HomeDataModel;
-import com.talrinex.data.model.TabContentBean;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.adapter.BannerHolder;
 import com.fenvorix.zjz.adapter.HomeAdapter;
+import com.fenvorix.zjz.bean.HomeDataModel;
+import com.fenvorix.zjz.bean.TabContentBean;
 import com.fenvorix.zjz.base.BaseFragment;
 import com.fenvorix.zjz.ui.activity.SearchActivity;
 import com.fenvorix.zjz.ui.activity.SpecificationsActivity;
@@ -69,7 +69,7 @@ public class Home1Fragment extends BaseFragment {
         HomeDataModel model = GsonUtils.toObject(json, HomeDataModel.class);
         if(model==null) return;
         notifyData(model.get_$1());
-        mAdapter.setOnItemViewClickListener((position,bean )-> SpecificationsActivity.start(getActivity(),bean));
+        mAdapter.setOnItemClickListener((position,bean )-> SpecificationsActivity.start(getActivity(),bean));
     }
 
 

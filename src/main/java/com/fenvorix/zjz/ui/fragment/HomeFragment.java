@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.talrinex.common.util.GsonUtils;
-import com.talrinex.data.model.HomeDataModel;
-import com.talrinex.data.model.TabContentBean;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.adapter.HomeAdapter;
+import com.fenvorix.zjz.bean.HomeDataModel;
+import com.fenvorix.zjz.bean.TabContentBean;
 import com.fenvorix.zjz.base.BaseFragment;
 import com.fenvorix.zjz.ui.activity.SpecificationsActivity;
 import com.fenvorix.zjz.util.JsonFileReader;
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
                break;
        }
 
-       mAdapter.setOnItemViewClickListener((position,bean )-> SpecificationsActivity.start(getActivity(),bean));
+       mAdapter.setOnItemClickListener((position,bean )-> SpecificationsActivity.start(getActivity(),bean));
     }
 
 

@@ -17,6 +17,7 @@ import com.fenvorix.zjz.bean.TabContentBean;
 import com.fenvorix.zjz.event.CanClickEvent;
 import com.fenvorix.zjz.event.SizeChangeEvent;
 import com.fenvorix.zjz.utils.ResponseDecoder;
+import com.fenvorix.zjz.utils.ServerUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class SizeListFragment extends BaseFragment {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://api.photo-app.example/appManage/app/papersSpec/u/specList")
+                .url(ServerUrl.of("http://api.photo-app.example/appManage/app/papersSpec/u/specList"))
                 .post(requestBody)
                 .build();
 
@@ -210,7 +211,7 @@ public class SizeListFragment extends BaseFragment {
 
             private void handleError(BaseBean<List<TabContentBean>> data) {
                 hideLoading();
-                showMessage(data.getMessage());
+                showMessage(data == null ? "加载失败" : data.getMessage());
             }
 
             private void handleException(Exception e) {

@@ -21,6 +21,7 @@ import com.fenvorix.zjz.event.CanClickEvent;
 import com.fenvorix.zjz.event.SizeChangeEvent;
 import com.fenvorix.zjz.utils.DensityUtils;
 import com.fenvorix.zjz.utils.ResponseDecoder;
+import com.fenvorix.zjz.utils.ServerUrl;
 import com.fenvorix.zjz.weight.tab.TabLayout;
 
 import java.io.IOException;
@@ -81,7 +82,7 @@ public class SpeTabsFragment extends BaseFragment {
         };
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setIndicatorWidth(DensityUtils.dpToPx(20));// 设置指示器的大小
+        tabLayout.setIndicatorWidth(DensityUtils.dp2px(20));// 设置指示器的大小
         tabLayout.setTabMode(0);
         tabLayout.setTabTextStyle(Typeface.BOLD);
         // The delayed call reads findSelectedIndex when it runs, so a SizeChangeEvent arriving
@@ -143,7 +144,7 @@ public class SpeTabsFragment extends BaseFragment {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://api.photo-app.example/appManage/app/papersSpec/u/allTypeList")
+                .url(ServerUrl.of("http://api.photo-app.example/appManage/app/papersSpec/u/allTypeList"))
                 .post(requestBody)
                 .build();
 
@@ -197,7 +198,7 @@ public class SpeTabsFragment extends BaseFragment {
             }
 
             private void handleError(BaseBean<List<TabNameBean>> data) {
-               showMessage(data.getMessage());
+               showMessage(data == null ? "加载失败" : data.getMessage());
             }
 
             private void handleException(Exception e) {

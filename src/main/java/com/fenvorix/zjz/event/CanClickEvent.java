@@ -1,0 +1,16 @@
+package com.fenvorix.zjz.event;
+
+/**
+ * Whether the edit panels may be used yet (true once a photo is loaded).
+ */
+public class CanClickEvent {
+    private final boolean mCanClick;
+
+    public CanClickEvent(boolean mCanClick) {
+        this.mCanClick = mCanClick;
+    }
+
+    public boolean ismCanClick() {
+        return mCanClick;
+    }
+}
