@@ -17,11 +17,11 @@ import java.util.List;
 
 /**
  * Compresses images: files not larger than the ignoreBy size (KB) are returned as they are; larger
- * ones are decoded with a power-of-two sample size that brings the long side to at most 1280 px,
- * then written as JPEG at quality 60 into cacheDir/luban_disk_cache.
+ * ones are decoded with the largest power-of-two sample size that keeps the long side at 1280 px
+ * or more, then written as JPEG at quality 60 into cacheDir/luban_disk_cache.
  */
 public class Luban {
-    private static final int MAX_SIDE = 1280;
+    private static final int TARGET_SIDE = 1280;
     private static final int QUALITY = 60;
 
     private final Context context;
@@ -77,7 +77,7 @@ public class Luban {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) {
+        while (longSide / (options.inSampleSize * 2) >= TARGET_SIDE) {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = decode(source, options);

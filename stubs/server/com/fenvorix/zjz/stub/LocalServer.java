@@ -176,8 +176,10 @@ public final class LocalServer {
                 w = (int) Math.round(num(in, "mmWidth", 0) * dpi / 25.4);
                 h = (int) Math.round(num(in, "mmHeight", 0) * dpi / 25.4);
             }
+            BufferedImage src = PhotoWorks.decode(str(in, "base64"));
+            if (w == 0 && h == 0) { w = src.getWidth(); h = src.getHeight(); } // no size given (background change): the photo's own
             if (w < 10 || h < 10 || w > 5000 || h > 5000) throw new IOException("照片尺寸有误");
-            BufferedImage img = PhotoWorks.fit(PhotoWorks.decode(str(in, "base64")), w, h);
+            BufferedImage img = PhotoWorks.fit(src, w, h);
             boolean[] bg = PhotoWorks.backgroundMask(img);
             double gain = num(in, "autoBright", 0) == 1 ? 1 + 0.3 * dbl(in, "brightFactor", 0.5) : 1;
             double blur = (num(in, "autoSmooth", 0) == 1 ? dbl(in, "smoothFactor", 0.5) : 0)

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class CustomActivityTest {
 
-    /** A 600x800 grey photo with a dark figure and a green stripe along its right edge. */
+    /** A 600x800 grey photo with a dark figure and a green mark at the right edge's lower part. */
     static String photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -51,7 +51,7 @@ public class CustomActivityTest {
         paint.setColor(Color.rgb(30, 30, 90));
         canvas.drawRect(200, 250, 400, 800, paint);
         paint.setColor(Color.GREEN);
-        canvas.drawRect(570, 0, 600, 800, paint);
+        canvas.drawRect(570, 560, 600, 800, paint);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -123,7 +123,7 @@ public class CustomActivityTest {
         Bitmap cut = BitmapFactory.decodeFile(toResult.getStringExtra("imagePath"));
         assertEquals(300, cut.getWidth());
         assertEquals(400, cut.getHeight());
-        assertTrue(green(cut.getPixel(298, 200)));
+        assertTrue(green(cut.getPixel(298, 350)));
         assertTrue(!green(cut.getPixel(150, 200)));
 
         CustomResultActivity result = start(CustomResultActivity.class, toResult);

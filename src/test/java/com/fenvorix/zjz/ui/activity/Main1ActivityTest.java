@@ -28,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Scanner;
 
 import okhttp3.OkHttpClient;
@@ -136,12 +134,12 @@ public class Main1ActivityTest {
     }
 
     @Test
-    public void backAfterTwoSecondsAsksAgain() {
+    public void backAfterTwoSecondsAsksAgain() throws InterruptedException {
         Main1Activity a = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         back(a);
         ShadowToast.reset();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2100));
+        Thread.sleep(2100);
         back(a);
         assertEquals("再按一次将退出", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
