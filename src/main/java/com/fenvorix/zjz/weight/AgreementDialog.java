@@ -24,6 +24,8 @@ public class AgreementDialog extends Dialog {
     public AgreementDialog(Context context, int themeResId, OnDialogEventListener listener) {
         super(context, themeResId);
         this.listener = listener;
+        // Like the app's other agreement dialog, Back does not close it: one of the two buttons must be chosen.
+        setCancelable(false);
     }
 
     @Override
