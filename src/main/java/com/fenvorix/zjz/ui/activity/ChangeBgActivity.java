@@ -259,8 +259,8 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        // ImageProcessApi.submit returns its response directly, so it runs off the main thread. Every UI change
-        // from it is posted back with runOnUiThread.
+        // ImageProcessApi.submit returns its response directly, so it runs off the main thread.
+        // Every UI change from it is posted back with runOnUiThread.
         new Thread(() -> recognizeImage(imagePath, tokens)).start();
     }
 

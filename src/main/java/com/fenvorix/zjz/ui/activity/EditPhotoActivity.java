@@ -302,10 +302,12 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 // DPI has a floor of 300: a spec ppi of 350 stays 350, and 200 becomes 300.
                 requestParams.put("dpi", Math.max(selectedSpec.getPpi(), 300));
                 // Millimetre size is used when both dimensions are positive. Otherwise the pixel
-                // size is sent.
+                // size is sent. Pixel keys left by an earlier spec or by confirm are dropped.
                 if (selectedSpec.getWidthMm() > 0 && selectedSpec.getHeightMm() > 0) {
                     requestParams.put("mmWidth", selectedSpec.getWidthMm());
                     requestParams.put("mmHeight", selectedSpec.getHeightMm());
+                    requestParams.remove("pxWidth");
+                    requestParams.remove("pxHeight");
                 } else {
                     requestParams.put("pxWidth", selectedSpec.getWidthPx());
                     requestParams.put("pxHeight", selectedSpec.getHeightPx());

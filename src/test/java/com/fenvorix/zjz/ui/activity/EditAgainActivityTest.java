@@ -154,7 +154,7 @@ public class EditAgainActivityTest {
     public void refusedPreviewShowsServerMessage() throws Exception {
         Intent intent = editIntent();
         start(PreviewCropActivity.class, new Intent().putExtra("SizeBean", (SizeBean) intent.getParcelableExtra("SizeBean"))
-                .putExtra("request_bean", "{}").putExtra("mEditPath", intent.getStringExtra("path")));
+                .putExtra("request_bean", "{\"pxWidth\":9000,\"pxHeight\":9000}").putExtra("mEditPath", intent.getStringExtra("path")));
         waitFor(() -> "照片尺寸有误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
