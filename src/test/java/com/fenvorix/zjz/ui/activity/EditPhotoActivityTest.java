@@ -182,6 +182,12 @@ public class EditPhotoActivityTest {
         assertEquals(25, request.getInt("mmWidth"));
         assertEquals(413, request.getInt("pxHeight"));
         assertEquals(0, request.getInt("changeBg"));
+
+        // The next spec (二寸, 35x49 mm) is made at its own size, not at the pixels confirm added.
+        result.delete();
+        tapListItem(edit, R.id.size_list, 1, 0);
+        waitFor(result::exists);
+        assertEquals(579, BitmapFactory.decodeFile(result.getPath()).getHeight());
     }
 
     @Test
