@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launch {
     @Test
     public void launch() throws Exception {
+        // A device's shared storage is mounted; Robolectric's starts unmounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalServer server = LocalServer.start(0);
         System.setProperty("zjz.server", server.baseUrl());
         try {

@@ -6,6 +6,7 @@ import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.adapter.Clothes0Adapter;
 import com.fenvorix.zjz.base.BaseFragment;
 import com.fenvorix.zjz.bean.ItemBean;
+import com.fenvorix.zjz.utils.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class ClothesNewFragment extends BaseFragment {
     private static List<ItemBean> templates(String prefix, int count) {
         List<ItemBean> items = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            items.add(new ItemBean("正装0" + i, prefix + i, URL + prefix + i + "%403x.png"));
+            items.add(new ItemBean("正装0" + i, prefix + i, ServerUrl.of(URL + prefix + i + "%403x.png")));
         }
         return items;
     }
