@@ -1,5 +1,6 @@
 package com.fenvorix.zjz.ui.activity;
 
+import static com.fenvorix.zjz.LocalServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,16 +18,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.FreeEvent;
 import com.fenvorix.zjz.bean.TabContentBean;
-import com.fenvorix.zjz.stub.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +39,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreatIDPhotoActivityTest {
     static final String COLORS = "[{\"start_color\":1000132,\"enc_color\":1000132,\"color_name\":\"深蓝\"}]";
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("zjz.server");
-        server.stop();
-    }
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
 
     /** A 300x400 JPEG: light background, a dark "person" in the middle. */
     static String photo() throws Exception {
@@ -72,14 +60,6 @@ public class CreatIDPhotoActivityTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private CreatIDPhotoActivity start(TabContentBean spec, boolean isFree) throws Exception {

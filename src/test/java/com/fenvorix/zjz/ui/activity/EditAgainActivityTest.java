@@ -11,14 +11,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.SizeBean;
-import com.fenvorix.zjz.stub.LocalServer;
 import com.fenvorix.zjz.weight.EditFrameLayout;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 import config.AppConfig;
 
 import static com.fenvorix.zjz.ui.activity.CustomActivityTest.photo;
 import static com.fenvorix.zjz.ui.activity.CustomActivityTest.settle;
 import static com.fenvorix.zjz.ui.activity.CustomActivityTest.start;
+import static com.fenvorix.zjz.ui.activity.EditPhotoActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,27 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class EditAgainActivityTest {
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("zjz.server");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
 
     /** Runs the edit, then waits for the server's new result and returns it. */
     private static Bitmap resubmit(File result, Runnable edit) throws InterruptedException {

@@ -16,12 +16,13 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
-import com.fenvorix.zjz.stub.LocalServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,21 +52,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class EditPhotoActivityTest {
-    private LocalServer server;
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
     /** Screens of the test, destroyed after it so that none stays subscribed to the app's EventBus. */
     static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("zjz.server");
+    public void tearDown() {
         STARTED.forEach(ActivityController::destroy);
         STARTED.clear();
     }

@@ -1,5 +1,6 @@
 package com.fenvorix.zjz.ui.activity;
 
+import static com.fenvorix.zjz.LocalServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.login_mobile.LoginByPhoneActivity;
-import com.fenvorix.zjz.stub.LocalServer;
 import com.fenvorix.zjz.ui.fragment.HeadTabFragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +45,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import config.AppConfig;
 
@@ -52,30 +52,15 @@ import config.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeadImgActivityTest {
-    private LocalServer server;
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
     private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
-    }
 
     @After
     public void tearDown() {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
-        System.clearProperty("zjz.server");
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -16,13 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
-import com.fenvorix.zjz.stub.LocalServer;
 import com.fenvorix.zjz.weight.AgreementDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +39,8 @@ import okhttp3.Response;
 /** The launch job: agreement, home and mine tabs, Back key. */
 @RunWith(RobolectricTestRunner.class)
 public class Main1ActivityTest {
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("zjz.server");
-        server.stop();
-    }
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
 
     private static Main1Activity launch() {
         return Robolectric.buildActivity(Main1Activity.class,

@@ -1,5 +1,6 @@
 package com.fenvorix.zjz.ui.activity;
 
+import static com.fenvorix.zjz.LocalServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,18 +20,19 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.MyApplication;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.MakingJsonBean;
 import com.fenvorix.zjz.bean.ResultBean;
 import com.fenvorix.zjz.bean.SkinResponse;
 import com.fenvorix.zjz.bean.TabContentBean;
-import com.fenvorix.zjz.stub.LocalServer;
 import com.fenvorix.zjz.util.ImageUtil;
 import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -54,14 +55,13 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakingActivityTest {
-    private LocalServer server;
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
     private String photo;
     private ActivityController<MakingActivity> making;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
         Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.rgb(230, 230, 230));
@@ -80,8 +80,6 @@ public class MakingActivityTest {
         if (making != null) {
             making.destroy();
         }
-        System.clearProperty("zjz.server");
-        server.stop();
     }
 
     /** The first result, as the screen before this one gets it: cut_check_pic for spec 101. */
@@ -99,14 +97,6 @@ public class MakingActivityTest {
         MakingActivity.start(host, new TabContentBean(specId, "一寸"), result, photo);
         making = Robolectric.buildActivity(MakingActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         return making.get();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The colour of the shown bitmap's top-left corner, once Glide has set it. */

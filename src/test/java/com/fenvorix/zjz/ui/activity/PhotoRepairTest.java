@@ -1,6 +1,6 @@
 package com.fenvorix.zjz.ui.activity;
 
-import static com.fenvorix.zjz.ui.activity.MakingActivityTest.await;
+import static com.fenvorix.zjz.LocalServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +20,14 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.MyApplication;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.login_mobile.LoginByPhoneActivity;
-import com.fenvorix.zjz.stub.LocalServer;
 import com.fenvorix.zjz.utils.DensityUtils;
 import com.talvinia.views.beforeafter.CustomBeforeAfter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +50,8 @@ import config.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoRepairTest {
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("zjz.server");
-        server.stop();
-    }
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
 
     private static File photo() throws Exception {
         Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);

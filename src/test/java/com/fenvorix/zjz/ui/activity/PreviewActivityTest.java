@@ -1,5 +1,6 @@
 package com.fenvorix.zjz.ui.activity;
 
+import static com.fenvorix.zjz.LocalServerRule.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,14 +16,15 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.FreeEvent;
-import com.fenvorix.zjz.stub.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +42,18 @@ import config.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewActivityTest {
-    private LocalServer server;
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
     private int freeEvents;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
+    public void setUp() {
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("zjz.server");
-        server.stop();
         AppConfig.getInstance().setUserId(null);
     }
 
@@ -71,7 +70,7 @@ public class PreviewActivityTest {
                 .putExtra("mEditPath", CreatIDPhotoActivityTest.photo()).putExtra("mSpeName", "一寸");
         PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         File shown = new File(a.getExternalCacheDir(), "preview_img.jpg");
-        CreatIDPhotoActivityTest.await(shown::isFile);
+        await(shown::isFile);
         return a;
     }
 
@@ -94,10 +93,10 @@ public class PreviewActivityTest {
         assertEquals("一寸", ((TextView) a.findViewById(R.id.tv_spec_name)).getText().toString());
         byte[] marked = Files.readAllBytes(new File(a.getExternalCacheDir(), "preview_img.jpg").toPath());
         assertEquals(413, decode(marked).getHeight());
-        CreatIDPhotoActivityTest.await(() -> ((ImageView) a.findViewById(R.id.iv_preview)).getDrawable() != null);
+        await(() -> ((ImageView) a.findViewById(R.id.iv_preview)).getDrawable() != null);
 
         a.findViewById(R.id.save_button).performClick();
-        CreatIDPhotoActivityTest.await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         byte[] saved = album(a);
         assertEquals(413, decode(saved).getHeight());
         assertFalse(java.util.Arrays.equals(marked, saved));
@@ -120,7 +119,7 @@ public class PreviewActivityTest {
         AppConfig.getInstance().setVip(true);
         PreviewActivity a = start(false);
         a.findViewById(R.id.save_button).performClick();
-        CreatIDPhotoActivityTest.await(() -> album(a).length > 0);
+        await(() -> album(a).length > 0);
         assertEquals(0, freeEvents);
         assertNull(shadowOf(a).getNextStartedActivity());
     }

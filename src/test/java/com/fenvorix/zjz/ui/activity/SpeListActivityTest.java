@@ -1,5 +1,6 @@
 package com.fenvorix.zjz.ui.activity;
 
+import static com.fenvorix.zjz.LocalServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.TabContentBean;
-import com.fenvorix.zjz.stub.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,34 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Spec browsing by category against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeListActivityTest {
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("zjz.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("zjz.server");
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
 
     private static SpeListActivity start(String tabId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeListActivity.class);
@@ -141,7 +118,6 @@ public class SpeListActivityTest {
     @Test
     public void unreachableServerEndsLoadingAndShowsMessage() throws Exception {
         server.stop();
-        server = null;
         SpeListActivity a = start(null);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
