@@ -190,12 +190,13 @@ public class TabContentBean implements Parcelable {
     }
 
     /**
-     * When specName is non-empty, this adds a header row first. For the names matched below, it
+     * When specName is non-empty, this refills the list, with a header row first. For the names matched below, it
      * also adds rows describing the limits and sets the matching limit fields. A name that is not
      * listed gets only the header row and leaves every limit unchanged.
      */
     public List<SpeDesBean> getmSpeDesList() {
         if (!TextUtils.isEmpty(specName)) {
+            mSpeDesList.clear();
             mSpeDesList.add(new SpeDesBean("检测项目", "标准范围"));
             switch (specName) {
                 case "加拿大签证":

@@ -171,8 +171,14 @@ public class EditPhotoActivityTest {
         Bitmap shown = BitmapFactory.decodeFile(result.getPath());
         assertEquals(295, shown.getWidth());
         assertEquals(413, shown.getHeight());
+        // The photo, the spec list and 确定 share the screen.
+        View confirm = edit.findViewById(R.id.confirmButton);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        assertTrue(edit.findViewById(R.id.previewImage).getHeight() > 0);
+        assertTrue(at[1] + confirm.getHeight() <= confirm.getRootView().getHeight());
 
-        edit.findViewById(R.id.confirmButton).performClick();
+        confirm.performClick();
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("save_type", 0));
         assertEquals("一寸", next.getStringExtra("mSpeName"));

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -54,7 +55,7 @@ public class PhotoRepairTest {
     public final LocalServerRule server = new LocalServerRule();
 
     private static File photo() throws Exception {
-        Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.rgb(40, 110, 220));
         Paint p = new Paint();
@@ -109,6 +110,7 @@ public class PhotoRepairTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void processShowsComparisonAndSaveAsksForVip() throws Exception {
         AppConfig.getInstance().setUserId("13800138000");
         PictureProcessingActivity a = processing(photo().getAbsolutePath());
@@ -117,6 +119,8 @@ public class PhotoRepairTest {
         await(() -> a.saveButton.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.beforeAfterView.getVisibility());
         assertEquals(View.GONE, a.originalImage.getVisibility());
+        // The comparison square, original strip at its left edge, lies on the screen.
+        assertTrue(a.beforeAfterView.getLeft() >= 0 && a.beforeAfterView.getRight() <= a.beforeAfterView.getRootView().getWidth());
         File[] cached = a.getCacheDir().listFiles((d, n) -> n.startsWith("cache_path_"));
         assertEquals(1, cached.length);
 
