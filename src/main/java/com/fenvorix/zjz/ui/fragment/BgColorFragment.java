@@ -2,6 +2,7 @@ package com.fenvorix.zjz.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ public class BgColorFragment extends BaseFragment {
     private final ColorAdapter adapter = new ColorAdapter();
     private ColorSelectListener listener;
     private ArrayList<ColorBean> colors;
-    private View categoryBar;
+    private RadioGroup categoryBar;
 
     public static BgColorFragment newInstance(ArrayList<ColorBean> colors, int position, boolean hasImage) {
         BgColorFragment fragment = new BgColorFragment();
@@ -88,6 +89,7 @@ public class BgColorFragment extends BaseFragment {
         } else {
             adapter.setColors(new ArrayList<>());
             adapter.setCategory(0);
+            categoryBar.check(R.id.color_category0);
             categoryBar.setVisibility(View.VISIBLE);
         }
     }
