@@ -20,7 +20,8 @@ import okhttp3.Response;
  * The image-processing service. submit posts the image as multipart/form-data (part "image" = the
  * file, parts "keyId" and "keySecret" = the pair from auth.AuthFetcher) to
  * https://imageprocess.example/api/process and returns the JSON answer
- * {"statusCode":200,"body":{"data":{"result":{"imageUrl":...}}}} as text (served here by stubs/server, see the README).
+ * {"statusCode":200,"body":{"data":{"result":{"imageUrl":...}}}} as text (served here by
+ * stubs/server, see the README).
  */
 public class ImageProcessApi {
     private static final String PROCESS_URL = "https://imageprocess.example/api/process";

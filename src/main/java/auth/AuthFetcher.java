@@ -21,8 +21,9 @@ import okhttp3.Response;
 
 /**
  * Asks the app server for the key pairs of an image-processing provider (GET .../auth/u/keys?provider=,
- * Base64 envelope as utils.ResponseDecoder reads it; served here by stubs/server). The callback runs on OkHttp's worker thread, never the main
- * thread, with the pairs, or with an empty list when the request, the decode or the server fails.
+ * Base64 envelope as utils.ResponseDecoder reads it; served here by stubs/server). The callback
+ * runs on OkHttp's worker thread, never the main thread, with the pairs, or with an empty list when
+ * the request, the decode or the server fails.
  */
 public class AuthFetcher {
     private static final String KEYS_URL = "http://app.example/appManage/app/auth/u/keys";

@@ -190,7 +190,7 @@ public class TabContentBean implements Parcelable {
     }
 
     /**
-     * When specName is non-empty, this refills the list, with a header row first. For the names matched below, it
+     * When specName is non-empty, this refills the list, header row first. For the names below, it
      * also adds rows describing the limits and sets the matching limit fields. A name that is not
      * listed gets only the header row and leaves every limit unchanged.
      */
