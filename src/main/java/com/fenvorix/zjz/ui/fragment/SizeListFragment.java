@@ -128,7 +128,7 @@ public class SizeListFragment extends BaseFragment {
         args.putParcelableArrayList("Tab_Content_Bean", (ArrayList<? extends Parcelable>) tabContentBean);
         args.putInt("sp_id",specId);
         args.putBoolean("posi", selected);
-        args.putString("SPE_ID", spe_id);
+        args.putString("TYPE_ID", spe_id);
         args.putBoolean("CAN_EDIT", canEdit);
         fragment.setArguments(args);
         return fragment;

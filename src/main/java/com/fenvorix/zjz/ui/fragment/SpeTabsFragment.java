@@ -92,8 +92,9 @@ public class SpeTabsFragment extends BaseFragment {
 
     private void selectInitialTab() {
         int selectedIndex = findSelectedIndex();
-        // -1 means no spec was passed in, so the pager stays on its first tab.
-        if (selectedIndex >= 0) {
+        // -1 means no spec was passed in, so the pager stays on its first tab. With no tabs there
+        // is none to select.
+        if (selectedIndex >= 0 && selectedIndex < tabs.size()) {
             tabLayout.getTabAt(selectedIndex).select();
         }
     }

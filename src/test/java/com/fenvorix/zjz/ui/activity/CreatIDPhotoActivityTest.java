@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
@@ -39,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +69,27 @@ public class CreatIDPhotoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatIDPhotoActivity.class)
                 .putExtra("image_path", photo()).putExtra("tab_content_bean", spec).putExtra("is_Free", isFree);
         return Robolectric.buildActivity(CreatIDPhotoActivity.class, intent).setup().get();
+    }
+
+    /** Points the app at a server whose type list and spec list give these bodies; other calls fail. */
+    private static HttpServer serve(String typeList, String specList) throws Exception {
+        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bad.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = (path.endsWith("allTypeList") ? typeList : path.endsWith("specList") ? specList : "{\"code\":3}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bad.start();
+        System.setProperty("zjz.server", "http://127.0.0.1:" + bad.getAddress().getPort());
+        return bad;
+    }
+
+    private static String listBody(String data) {
+        String json = "{\"success\":true,\"statusCode\":1,\"message\":\"ok\",\"data\":" + data + "}";
+        return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String text(CreatIDPhotoActivity a, int id) {
@@ -185,6 +209,43 @@ public class CreatIDPhotoActivityTest {
             System.setProperty("zjz.server", "http://127.0.0.1:" + bad.getAddress().getPort());
             start(new TabContentBean("1", "101", "一寸", 295, 413, 25, 35, 300, ""), false);
             await(() -> "制作失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            bad.stop(0);
+        }
+    }
+
+    @Test
+    public void emptyTypeListBodyShowsLoadFailed() throws Exception {
+        HttpServer bad = serve("", "");
+        try {
+            start(new TabContentBean("1", "101", "一寸", 295, 413, 25, 35, 300, ""), false);
+            await(() -> ShadowToast.showedToast("加载失败"));
+        } finally {
+            bad.stop(0);
+        }
+    }
+
+    @Test
+    public void emptySpecListBodyShowsLoadFailed() throws Exception {
+        HttpServer bad = serve(listBody("[{\"id\":\"1\",\"typeName\":\"常用尺寸\"}]"), "");
+        try {
+            start(new TabContentBean("1", "101", "一寸", 295, 413, 25, 35, 300, ""), false);
+            await(() -> ShadowToast.showedToast("加载失败"));
+        } finally {
+            bad.stop(0);
+        }
+    }
+
+    @Test
+    public void noTypesWithASpecSelectsNoTab() throws Exception {
+        HttpServer bad = serve(listBody("[]"), "");
+        try {
+            CreatIDPhotoActivity a = start(new TabContentBean("1", "101", "一寸", 295, 413, 25, 35, 300, ""), false);
+            await(() -> a.findViewById(R.id.size_viewPager) != null
+                    && ((ViewPager) a.findViewById(R.id.size_viewPager)).getAdapter() != null);
+            // The spec's tab is chosen 100 ms after the list arrives.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(0, ((ViewPager) a.findViewById(R.id.size_viewPager)).getAdapter().getCount());
         } finally {
             bad.stop(0);
         }
