@@ -112,7 +112,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 triggerAutoFocus();
             } catch (Exception exception) {
                 e.printStackTrace();
-                camera = null;
+                releaseCamera();
                 return;
             }
         }
@@ -132,7 +132,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             usingBackCamera = true;
         } else {
             camera = CameraUtil.openDefaultCamera();
-            usingBackCamera = false;
+            // A single camera is the back one when it faces back.
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            if (cameraCount == 1) Camera.getCameraInfo(0, cameraInfo);
+            usingBackCamera = cameraCount == 1 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK;
         }
         // Opening can fail and return null, which leaves the view without a camera.
         if (camera == null) {
@@ -172,7 +175,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 triggerAutoFocus();
             } catch (Exception exception) {
                 e.printStackTrace();
-                camera = null;
+                releaseCamera();
                 return;
             }
         }
@@ -223,10 +226,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int width, int height) {
         final double ANGLE_RANGE = 0.1;
-        // Camera sizes are landscape while the view may be portrait, so the view's height/width is
-        // compared with the size's width/height. For example, a 1080x1920 view gives 1.778, and a
-        // 1920x1080 size passes the 0.1 tolerance.
-        final double targetRatio = (double) height / width;
+        // Camera sizes are landscape while the view may be portrait, so the view's long/short side
+        // is compared with the size's width/height. For example, a 1080x1920 view gives 1.778, and
+        // a 1920x1080 size passes the 0.1 tolerance.
+        final double targetRatio = (double) Math.max(width, height) / Math.min(width, height);
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
         int targetHeight = height;
@@ -268,6 +271,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void pauseCamera() {
         if (controller != null) {
             controller.stopPreview();
+            controller.setAutoFocusListener(null);
         }
     }
 
@@ -295,7 +299,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Returns true only when the torch was just turned on. The front camera shows a notice and
-     * returns false.
+     * returns false; a camera without a flash unit returns false.
      */
     public boolean toggleFlash() {
         if (!usingBackCamera) {
@@ -304,6 +308,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
+            // A camera without a flash unit reports no flash mode.
+            if (parameters.getFlashMode() == null) return false;
             if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);

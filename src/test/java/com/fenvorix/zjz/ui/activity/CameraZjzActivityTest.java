@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,8 +143,8 @@ public class CameraZjzActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void flashTogglesTorchOnBackCamera() {
+    /** A device with a back camera (id 0), a front camera (id 1) and a flash. */
+    private static void backAndFrontCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -150,6 +153,11 @@ public class CameraZjzActivityTest {
         ShadowCamera.addCameraInfo(1, front);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+    }
+
+    @Test
+    public void flashTogglesTorchOnBackCamera() {
+        backAndFrontCameras();
         CameraZjzActivity activity = start(fromSpecifications());
         // A camera with a flash reports its mode: off at first.
         Camera camera = CameraUtil.getCamera();
@@ -164,5 +172,39 @@ public class CameraZjzActivityTest {
         flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertEquals(R.mipmap.icon_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void flashOnCameraWithoutFlashModeLeavesTorchOff() {
+        backAndFrontCameras();
+        CameraZjzActivity activity = start(fromSpecifications());
+        // The back camera has no flash unit, so it reports no flash mode.
+        Camera camera = CameraUtil.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        p.remove("flash-mode");
+        camera.setParameters(p);
+        activity.findViewById(R.id.flash_button).performClick();
+        assertNull(camera.getParameters().getFlashMode());
+    }
+
+    /** The device's part: a camera whose preview cannot start. */
+    @Implements(Camera.class)
+    public static class ShadowFailingPreviewCamera extends ShadowCamera {
+        @Implementation
+        protected void startPreview() {
+            throw new RuntimeException("startPreview failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingPreviewCamera.class)
+    public void cameraIsReleasedWhenPreviewCannotStart() {
+        backAndFrontCameras();
+        // Setup fails with and without a preview size: the opened camera is handed back, also
+        // after a switch to the front camera.
+        CameraZjzActivity activity = start(fromSpecifications());
+        assertTrue(shadowOf(CameraUtil.getCamera()).isReleased());
+        activity.cameraPreview.switchCamera();
+        assertTrue(shadowOf(CameraUtil.getCamera()).isReleased());
     }
 }
