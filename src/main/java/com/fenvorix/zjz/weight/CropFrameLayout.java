@@ -68,7 +68,8 @@ public class CropFrameLayout extends FrameLayout {
 
     private void addCropView() {
         // sourceWidth is passed as the container width, so the cover width is the fitted image
-        // width minus padding on both sides.
+        // width minus padding on both sides. The overlay of an earlier load is replaced.
+        removeView(cropView);
         cropView = new CropDragScaleView(context, bottomWidth, bottomHeight, this.sizeBean, sourceWidth, cropHeight);
         cropView.setClickable(false);
         LayoutParams textViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -80,8 +81,8 @@ public class CropFrameLayout extends FrameLayout {
     }
 
     /**
-     * The first call only creates the ImageView. cropView is created only in the reuse branch, so
-     * it exists only after loadImage has run a second time.
+     * The first call creates the ImageView, and cropView too once this view has been laid out;
+     * before that, onLayout runs loadImage a second time, whose reuse branch creates cropView.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void loadImage(int cropWidth, int cropHeight, String path) {
@@ -100,6 +101,9 @@ public class CropFrameLayout extends FrameLayout {
 
             imageView.setOnTouchListener(this::onImageTouch);
             imageView.setBackgroundResource(R.color.black);
+            if (bottomWidth > 0) {
+                addCropView();
+            }
         } else {
             LayoutParams layoutParams = new LayoutParams(cropWidth, cropHeight);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -300,7 +304,7 @@ public class CropFrameLayout extends FrameLayout {
                             layoutParams.topMargin = (int) (layoutParams.topMargin + (coverBottom - imgBottom));
 
                         } else {
-                            layoutParams.rightMargin = imgBottom;
+                            layoutParams.bottomMargin = imgBottom;
 
                         }
                         imageView.setLayoutParams(layoutParams);

@@ -270,7 +270,7 @@ public class EditFrameLayout extends FrameLayout {
                             layoutParams.topMargin = (int) (layoutParams.topMargin + (boundBottom - imgBottom));
 
                         } else {
-                            layoutParams.rightMargin = imgBottom;
+                            layoutParams.bottomMargin = imgBottom;
 
                         }
                         imageView.setLayoutParams(layoutParams);

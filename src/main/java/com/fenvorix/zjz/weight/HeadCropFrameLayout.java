@@ -67,12 +67,11 @@ public class HeadCropFrameLayout extends FrameLayout {
         Glide.with(context).load(filePath).override(scaleWidth, scaleHeight).into(imageView);
         addView(imageView);
 
-        // After 500ms the ImageView's laid-out size is read on the main thread. If layout has not
-        // happened by then, both are 0 and so is the crop frame.
+        // The ImageView's size is set here; the crop frame is built at that size after 500ms on
+        // the main thread.
+        imageWidth = scaleWidth;
+        imageHeight = scaleHeight;
         new Handler(Looper.getMainLooper(), msg -> {
-            imageWidth = imageView.getWidth();
-            imageHeight = imageView.getHeight();
-
             // Matching the image's size and gravity makes cover coordinates line up with the
             // displayed image.
             cropView = new HeadCropDragScaleView(context, imageWidth, imageHeight);
