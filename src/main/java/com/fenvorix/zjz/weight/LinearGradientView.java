@@ -2,6 +2,7 @@ package com.fenvorix.zjz.weight;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -26,6 +27,16 @@ public class LinearGradientView extends View {
 
     public LinearGradientView(Context context) {
         super(context);
+    }
+
+    /**
+     * Colours are hex strings without the leading '#', as GradientsView takes them.
+     */
+    public void setGradient(String stringSC, String stringEC, boolean showBorder) {
+        startColor = Color.parseColor("#" + stringSC);
+        endColor = Color.parseColor("#" + stringEC);
+        this.showBorder = showBorder;
+        invalidate();
     }
 
     @Override
