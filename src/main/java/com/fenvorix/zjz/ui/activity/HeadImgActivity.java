@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,8 +116,20 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
             @Override
             public Fragment getItem(int i) {
                 HeadTabFragment instance = HeadTabFragment.newInstance(i, headTypes.get(i).getId());
-                tabFragments.add(instance);
                 return instance;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // Pages restored after recreation come back without getItem, so each page's
+                // fragment is recorded here, at its own index.
+                Object item = super.instantiateItem(container, position);
+                while (tabFragments.size() <= position) {
+                    tabFragments.add(null);
+                }
+                tabFragments.set(position, (HeadTabFragment) item);
+                return item;
             }
 
             @Nullable
@@ -125,8 +138,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
                 return super.getPageTitle(position);
             }
         });
-        // Keeping every tab's page alive means switching tabs never rebuilds a fragment, so the
-        // entries in tabFragments stay in step with the pages.
+        // Keeping every tab's page alive means switching tabs never rebuilds a fragment.
         viewPager.setOffscreenPageLimit(headTypes.size());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -137,9 +149,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
             public void onPageSelected(int position) {
                 tabRecycler.scrollToPosition(position);
                 tabAdapter.setSelectedPosition(position);
-                // The list is read by page index, which holds only because getItem is called once
-                // per page in ascending order; keeping every page alive stops it from being called
-                // again and appending extra fragments.
+                // The list is read by page index; instantiateItem keeps it in step with the pages.
                 tabFragments.get(position).selectPosition(position == parentPosition, HeadImgActivity.this.position);
             }
 

@@ -318,8 +318,12 @@ public class SpeListActivity extends BaseActivity {
                             tabs0Items.addAll(responseData.getData());
                             tabs1Items.addAll(responseData.getData());
                             // With no category from the intent, the first category becomes the
-                            // selection.
+                            // selection; with no categories at all there is nothing to load.
                             if(TextUtils.isEmpty(selectedTabId)){
+                                if(tabs0Items.isEmpty()){
+                                    hideLoading();
+                                    return;
+                                }
                                 selectedTabId= tabs0Items.get(0).getId();
                                 loadSpecList();
                             }

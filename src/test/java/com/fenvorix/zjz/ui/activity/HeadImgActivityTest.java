@@ -25,6 +25,7 @@ import com.fenvorix.zjz.LocalServerRule;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.login_mobile.LoginByPhoneActivity;
 import com.fenvorix.zjz.ui.fragment.HeadTabFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,9 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import config.AppConfig;
@@ -155,6 +159,39 @@ public class HeadImgActivityTest {
         assertEquals(-1, mark(page(a, 1)));
         a.viewPager.setCurrentItem(0);
         assertEquals(1, mark(grid));
+    }
+
+    @Test
+    public void oneHeadTypeStillBecomesATab() throws Exception {
+        byte[] body = Base64.getEncoder().encode("{\"success\":true,\"statusCode\":1,\"data\":[{\"id\":\"1\",\"name\":\"头像框\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        HttpServer one = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        one.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        one.start();
+        try {
+            System.setProperty("zjz.server", "http://127.0.0.1:" + one.getAddress().getPort());
+            HeadImgActivity a = start();
+            await(() -> page(a, 0) != null);
+            assertEquals(1, a.tabRecycler.getAdapter().getItemCount());
+            assertEquals(1, a.viewPager.getAdapter().getCount());
+        } finally {
+            one.stop(0);
+        }
+    }
+
+    @Test
+    public void pagesRestoredAfterRecreationStillTurn() throws Exception {
+        HeadImgActivity before = start();
+        await(() -> page(before, 1) != null);
+        started.get(0).recreate();
+        HeadImgActivity a = (HeadImgActivity) started.get(0).get();
+        await(() -> a.viewPager.getAdapter() != null);
+        a.viewPager.setCurrentItem(1);
+        assertEquals(1, a.viewPager.getCurrentItem());
     }
 
     @Test

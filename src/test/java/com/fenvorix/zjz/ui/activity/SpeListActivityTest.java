@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** Spec browsing by category against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeListActivityTest {
@@ -113,6 +116,21 @@ public class SpeListActivityTest {
         await(() -> a.tabList0View.getChildCount() > 0 && "证件类型不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, a.specListView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noCategoriesEndsLoading() throws Exception {
+        File assets = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-types");
+        assets.mkdirs();
+        Files.write(new File(assets, "data1.json").toPath(), "{}".getBytes());
+        System.setProperty("zjz.assets", assets.getPath());
+        try {
+            SpeListActivity a = start(null);
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, a.tabList0View.getAdapter().getItemCount());
+        } finally {
+            System.clearProperty("zjz.assets");
+        }
     }
 
     @Test
