@@ -353,47 +353,51 @@ public class MakingActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
+                String body = null;
+                try {
+                    // The body is read here, on OkHttp's thread; only what follows runs on the
+                    // main thread.
+                    body = response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String info = body;
                 runOnUiThread(() -> {
                     hideDialog();
-                    try {
-                        if (response.body() != null) {
-                            final String info = response.body().string();
-                            Log.i("json", info);
-                            try {
-                                JSONObject jsonObject = new JSONObject(info);
-                                // The service code is compared as a string, and any other code
-                                // shows its "error" text. A missing key throws JSONException,
-                                // which is only logged.
-                                if ("200".equals(jsonObject.getString("code"))) {
-                                    SkinResponse skinResponse = GsonUtils.toObject(info, SkinResponse.class);
-                                    if (skinResponse != null) {
-                                        // Replaces the shown images but keeps the current
-                                        // background index, so the selected colour survives the
-                                        // update.
-                                        mImgList.clear();
-                                        mFileList.clear();
-                                        mFileList = skinResponse.getResult().getFile_name();
-                                        for (String file : skinResponse.getResult().getImg_wm_url_list()) {
-                                            mImgList.add(file);
-                                        }
-                                        loadImg(mImgList.get(mBgStatus));
-                                        // A retouch result sends forward navigation back to the
-                                        // making key.
-                                        isChange = false;
-                                        mPrintList = skinResponse.getResult().getPrint_wm_url_list();
-                                        mBigImageUrl = skinResponse.getResult().getImg_wm_url_list().get(mBgStatus);
-                                        mTypographyImageUrl = skinResponse.getResult().getPrint_wm_url_list().get(mBgStatus);
+                    if (info != null) {
+                        Log.i("json", info);
+                        try {
+                            JSONObject jsonObject = new JSONObject(info);
+                            // The service code is compared as a string, and any other code
+                            // shows its "error" text. A missing key throws JSONException,
+                            // which is only logged.
+                            if ("200".equals(jsonObject.getString("code"))) {
+                                SkinResponse skinResponse = GsonUtils.toObject(info, SkinResponse.class);
+                                if (skinResponse != null) {
+                                    // Replaces the shown images but keeps the current
+                                    // background index, so the selected colour survives the
+                                    // update.
+                                    mImgList.clear();
+                                    mFileList.clear();
+                                    mFileList = skinResponse.getResult().getFile_name();
+                                    for (String file : skinResponse.getResult().getImg_wm_url_list()) {
+                                        mImgList.add(file);
                                     }
-                                } else {
-                                    String msg = jsonObject.getString("error");
-                                    showToast(msg);
+                                    loadImg(mImgList.get(mBgStatus));
+                                    // A retouch result sends forward navigation back to the
+                                    // making key.
+                                    isChange = false;
+                                    mPrintList = skinResponse.getResult().getPrint_wm_url_list();
+                                    mBigImageUrl = skinResponse.getResult().getImg_wm_url_list().get(mBgStatus);
+                                    mTypographyImageUrl = skinResponse.getResult().getPrint_wm_url_list().get(mBgStatus);
                                 }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                            } else {
+                                String msg = jsonObject.getString("error");
+                                showToast(msg);
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 });
             }
@@ -423,41 +427,45 @@ public class MakingActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
+                String body = null;
+                try {
+                    // The body is read here, on OkHttp's thread; only what follows runs on the
+                    // main thread.
+                    body = response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String info = body;
                 runOnUiThread(() -> {
                     hideDialog();
-                    try {
-                        if (response.body() != null) {
-                            final String info = response.body().string();
-                            Log.i("json", info);
-                            try {
-                                JSONObject jsonObject = new JSONObject(info);
-                                if ("200".equals(jsonObject.getString("code"))) {
-                                    CutClothesResponse skinResponse = GsonUtils.toObject(info, CutClothesResponse.class);
-                                    if (skinResponse != null && skinResponse.getWm_pic_url() != null && skinResponse.getWm_pic_url().size() > 0) {
-                                        mImgList.clear();
-                                        mFileList.clear();
-                                        mFileList = skinResponse.getFinal_pic_name();
-                                        for (String file : skinResponse.getWm_pic_url()) {
-                                            mImgList.add(file);
-                                        }
-                                        loadImg(mImgList.get(mBgStatus));
-                                        // Forward navigation now uses this result's file names and
-                                        // the tailoring key.
-                                        isChange = true;
-                                        mPrintList = skinResponse.getPrint_wm_pic_url();
-                                        mBigImageUrl = skinResponse.getWm_pic_url().get(mBgStatus);
-                                        mTypographyImageUrl = skinResponse.getPrint_wm_pic_url().get(mBgStatus);
+                    if (info != null) {
+                        Log.i("json", info);
+                        try {
+                            JSONObject jsonObject = new JSONObject(info);
+                            if ("200".equals(jsonObject.getString("code"))) {
+                                CutClothesResponse skinResponse = GsonUtils.toObject(info, CutClothesResponse.class);
+                                if (skinResponse != null && skinResponse.getWm_pic_url() != null && skinResponse.getWm_pic_url().size() > 0) {
+                                    mImgList.clear();
+                                    mFileList.clear();
+                                    mFileList = skinResponse.getFinal_pic_name();
+                                    for (String file : skinResponse.getWm_pic_url()) {
+                                        mImgList.add(file);
                                     }
-                                } else {
-                                    String msg = jsonObject.getString("error");
-                                    showToast(msg);
+                                    loadImg(mImgList.get(mBgStatus));
+                                    // Forward navigation now uses this result's file names and
+                                    // the tailoring key.
+                                    isChange = true;
+                                    mPrintList = skinResponse.getPrint_wm_pic_url();
+                                    mBigImageUrl = skinResponse.getWm_pic_url().get(mBgStatus);
+                                    mTypographyImageUrl = skinResponse.getPrint_wm_pic_url().get(mBgStatus);
                                 }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                            } else {
+                                String msg = jsonObject.getString("error");
+                                showToast(msg);
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 });
             }
