@@ -601,7 +601,7 @@ public class PictureProcessingActivity extends BaseActivity {
         if (resData != null) {
             // 加载图片资源
             tempBitmap = BitmapFactory.decodeByteArray(resData, 0, resData.length, options);
-            if (needsRotate) {
+            if (needsRotate && tempBitmap != null) {
                 tempBitmap = rotateBitmap(tempBitmap);
                 String baseDir = getCacheDir() + File.separator + "xiuyan";
                 String name = cachePrefix + "_" + selectedIndex + System.currentTimeMillis() + ".png";

@@ -2,6 +2,7 @@ package com.fenvorix.zjz.ui.activity;
 
 import static com.fenvorix.zjz.LocalServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +167,14 @@ public class PhotoRepairTest {
         assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.saveButton.getVisibility());
         assertEquals(0, a.getCacheDir().listFiles((d, n) -> n.startsWith("cache_path_")).length);
+    }
+
+    @Test
+    public void undecodableResultInRotateModeGivesNull() throws Exception {
+        String path = photo().getAbsolutePath();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureProcessingActivity.launch(host, 4, path, path, 0, 0, "");
+        PictureProcessingActivity a = Robolectric.buildActivity(PictureProcessingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertNull(a.decodeAndRotate("not an image".getBytes()));
     }
 }
