@@ -46,7 +46,6 @@ import com.alibaba.fastjson2.JSON;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -329,6 +328,12 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                // An HTTP error status is a failed download, whatever its body holds.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 byte[] imageBytes = response.body().bytes();
                 // The loading view is hidden before the bytes are written. Writing the file stays
                 // on the callback thread, and only showEditedImage is posted.
@@ -510,6 +515,7 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
 
             FileOutputStream stream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            stream.close();
             bitmap.recycle();
             try {
                 requestParams.put("changeBg", 1);
@@ -532,7 +538,7 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("mSpeName", "换底色");
             startActivity(intent);
             hideLoading();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             hideLoading();
             ToastUtils.show("图片裁剪失败");

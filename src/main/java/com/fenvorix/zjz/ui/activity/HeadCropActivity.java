@@ -14,7 +14,6 @@ import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.weight.HeadCropFrameLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -102,6 +101,7 @@ public class HeadCropActivity extends BaseActivity{
 
             FileOutputStream fos = new FileOutputStream(cacheFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             // Recycled once compressed, since the crop is not used again.
             bitmap.recycle();
 
@@ -110,7 +110,7 @@ public class HeadCropActivity extends BaseActivity{
             setResult(1112, resultIntent);
             finish();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.show("图片裁剪失败");
         }

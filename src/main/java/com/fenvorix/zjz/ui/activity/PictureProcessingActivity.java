@@ -33,7 +33,6 @@ import config.AppConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -529,7 +528,7 @@ public class PictureProcessingActivity extends BaseActivity {
         //已有文件路径
         if (! TextUtils.isEmpty(savedPath)) {
             //保存到相册
-            if (AlbumSaver.saveFile(this, new File(savedPath), "image/png")) {
+            if (AlbumSaver.saveFile(this, new File(savedPath), savedPath.endsWith(".jpg") ? "image/jpeg" : "image/png")) {
                 ToastUtils.show("图片已保存到相册");
             } else {
                 ToastUtils.show("保存失败");
@@ -604,7 +603,7 @@ public class PictureProcessingActivity extends BaseActivity {
             if (needsRotate && tempBitmap != null) {
                 tempBitmap = rotateBitmap(tempBitmap);
                 String baseDir = getCacheDir() + File.separator + "xiuyan";
-                String name = cachePrefix + "_" + selectedIndex + System.currentTimeMillis() + ".png";
+                String name = cachePrefix + "_" + selectedIndex + System.currentTimeMillis() + ".jpg";
                 if (saveBitmapJpeg(tempBitmap, baseDir, name)) {
                     savedPath = baseDir + File.separator + name;
                     if (resultPaths != null) {
@@ -640,9 +639,10 @@ public class PictureProcessingActivity extends BaseActivity {
             fos = new FileOutputStream(file);
 
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
 
             return true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
