@@ -117,10 +117,12 @@ public class CustomResultActivity extends BaseActivity implements View.OnClickLi
                 // The key names pxWidth, pxHeight, mmWidth, mmHeight and resultFile must match
                 // what the receiver reads. The object is a field, so repeated taps overwrite the
                 // same keys.
-                resultJson.put("pxWidth",sizeBean.getWidthPx());
-                resultJson.put("pxHeight",sizeBean.getHeightPx());
-                resultJson.put("mmWidth",sizeBean.getWidthMm());
-                resultJson.put("mmHeight",sizeBean.getHeightMm());
+                if (sizeBean != null) {
+                    resultJson.put("pxWidth",sizeBean.getWidthPx());
+                    resultJson.put("pxHeight",sizeBean.getHeightPx());
+                    resultJson.put("mmWidth",sizeBean.getWidthMm());
+                    resultJson.put("mmHeight",sizeBean.getHeightMm());
+                }
                 resultJson.put("resultFile",resultPath);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -155,6 +157,10 @@ public class CustomResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onGlobalLayout() {
                 CustomResultActivity.this.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Without a SizeBean the preview keeps its layout size.
+                if (CustomResultActivity.this.sizeBean == null) {
+                    return;
+                }
                 // Reserves 73 dp horizontally and 42 dp vertically inside the container.
                 int width = CustomResultActivity.this.previewContainer.getWidth() - DensityUtils.dp2px(73.0F);
                 int height = CustomResultActivity.this.previewContainer.getHeight() - DensityUtils.dp2px(42.0F);

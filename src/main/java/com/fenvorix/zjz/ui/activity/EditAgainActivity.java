@@ -117,9 +117,10 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
             imagePath = bundle.getString("path", "");
             sizeBean = (SizeBean) bundle.getParcelable("SizeBean");
         }
-        // finish() does not return from setup, so the lines below still run with the empty path.
-        if (TextUtils.isEmpty(imagePath)) {
+        // Without a path, or without the size to fit it to, there is nothing to edit.
+        if (TextUtils.isEmpty(imagePath) || null == sizeBean) {
             finish();
+            return;
         }
         // 布局完成后再计算宽度
         canvasContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -508,12 +509,15 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         // Doubles or halves both sides together, keeping the ratio, until each lies within
         // 20..2000. Minimums are checked before maximums. For example, 4000x3000 becomes
         // 2000x1500, and 15x30 becomes 30x60. Fractions survive the recursion and are truncated
-        // only by the final cast.
+        // only by the final cast. An unread image (-1) keeps its size, and a side stays under 20
+        // where doubling would take the other past 2000 (10x2500 becomes 5x1250).
         int max = 2000;
         int min = 20;
-        if (picw < min) {
+        if (picw <= 0 || pich <= 0) {
+            return;
+        } else if (picw < min && 2 * pich <= max) {
             adjustSize(2 * picw, 2 * pich);
-        } else if (pich < min) {
+        } else if (pich < min && 2 * picw <= max) {
             adjustSize(2 * picw, 2 * pich);
         } else if (picw > max) {
             adjustSize(picw / 2, pich / 2);

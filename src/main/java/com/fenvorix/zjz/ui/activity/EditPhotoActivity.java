@@ -302,7 +302,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 // DPI has a floor of 300: a spec ppi of 350 stays 350, and 200 becomes 300.
                 requestParams.put("dpi", Math.max(selectedSpec.getPpi(), 300));
                 // Millimetre size is used when both dimensions are positive. Otherwise the pixel
-                // size is sent. Pixel keys left by an earlier spec or by confirm are dropped.
+                // size is sent. Keys of the other unit left by an earlier spec or by confirm are
+                // dropped.
                 if (selectedSpec.getWidthMm() > 0 && selectedSpec.getHeightMm() > 0) {
                     requestParams.put("mmWidth", selectedSpec.getWidthMm());
                     requestParams.put("mmHeight", selectedSpec.getHeightMm());
@@ -311,6 +312,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     requestParams.put("pxWidth", selectedSpec.getWidthPx());
                     requestParams.put("pxHeight", selectedSpec.getHeightPx());
+                    requestParams.remove("mmWidth");
+                    requestParams.remove("mmHeight");
                 }
                 requestParams.put("preview", previewMode);
                 requestParams.put("watermarkID", "spzjz");

@@ -141,6 +141,17 @@ public class CustomActivityTest {
         assertTrue(((SizeBean) change.getParcelableExtra("SizeBean")).getProportionW() > 1);
     }
 
+    /** Without a SizeBean the result screen lays out and hands the image on; re-editing closes. */
+    @Test
+    public void resultWithoutSize() throws Exception {
+        String path = photo();
+        CustomResultActivity result = start(CustomResultActivity.class, new Intent().putExtra("imagePath", path).putExtra("original_path", path));
+        result.findViewById(R.id.btnMade).performClick();
+        assertEquals(path, new JSONObject(shadowOf(result).getNextStartedActivity().getStringExtra("request_bean")).getString("resultFile"));
+        result.findViewById(R.id.btnChange).performClick();
+        assertTrue(start(EditAgainActivity.class, shadowOf(result).getNextStartedActivity()).isFinishing());
+    }
+
     /** The switch turns both unit labels to mm and back; mm input gives px at 11.8 px/mm. */
     @Test
     public void unitSwitch() throws Exception {
@@ -164,19 +175,20 @@ public class CustomActivityTest {
 
     /**
      * Each field is checked whatever was typed last: too narrow, too high (before a valid width),
-     * too long a ratio (width last), dpi out of range or missing (before valid sizes), and the mm
-     * limits.
+     * too long a ratio (width last), dpi out of range or missing (before valid sizes), too wide
+     * (dpi last), and the mm limits and ratio.
      */
     @Test
     public void invalidInputIsRefused() throws Exception {
         CustomActivity activity = custom(photo());
         Object[][] cases = {
                 {R.id.et_dpi, "300", R.id.et_height, "400", R.id.et_width, "69"},
-                {R.id.et_dpi, "300", R.id.et_height, "801", R.id.et_width, "300"},
+                {R.id.et_dpi, "300", R.id.et_height, "801", R.id.et_width, "450"},
                 {R.id.et_dpi, "300", R.id.et_height, "700", R.id.et_width, "300"},
                 {R.id.et_dpi, "71", R.id.et_height, "400", R.id.et_width, "300"},
                 {R.id.et_dpi, "1001", R.id.et_height, "400", R.id.et_width, "300"},
                 {R.id.et_dpi, "", R.id.et_height, "400", R.id.et_width, "300"},
+                {R.id.et_height, "400", R.id.et_width, "601", R.id.et_dpi, "300"},
         };
         for (Object[] fields : cases) {
             ShadowToast.reset();
@@ -188,8 +200,11 @@ public class CustomActivityTest {
         assertEquals("宽高比例不能大于1:2", ((TextView) activity.findViewById(R.id.tv_size_hint)).getText().toString());
 
         activity.findViewById(R.id.iv_switch).performClick();
+        ((EditText) activity.findViewById(R.id.et_height)).setText("60");
+        ((EditText) activity.findViewById(R.id.et_width)).setText("20");
+        assertEquals("宽高比例不能大于1:2", ((TextView) activity.findViewById(R.id.tv_size_hint)).getText().toString());
         // 800 px / 11.8 gives at most 68 mm high.
-        assertNull(confirm(activity, R.id.et_dpi, "300", R.id.et_height, "69", R.id.et_width, "30"));
+        assertNull(confirm(activity, R.id.et_dpi, "300", R.id.et_height, "69", R.id.et_width, "40"));
         assertNull(confirm(activity, R.id.et_height, "40", R.id.et_width, "5"));
         assertEquals(CropActivity.class.getName(),
                 confirm(activity, R.id.et_height, "40", R.id.et_width, "30").getComponent().getClassName());

@@ -21,12 +21,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import config.AppConfig;
 
@@ -119,6 +122,25 @@ public class EditAgainActivityTest {
         AppConfig.getInstance().setVip(true);
         preview.findViewById(R.id.save_button).performClick();
         waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withoutPathTheScreenCloses() {
+        assertTrue(start(EditAgainActivity.class, new Intent()).isFinishing());
+    }
+
+    /** A file that is no image, and a strip too long to fit 20..2000 px, still reach the server. */
+    @Test
+    public void unreadableOrStripPhotoGetsTheServersAnswer() throws Exception {
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.jpg");
+        Files.write(bad.toPath(), "no photo".getBytes());
+        start(EditAgainActivity.class, editIntent().putExtra("path", bad.getPath()));
+        waitFor(() -> "图片无法解析".equals(ShadowToast.getTextOfLatestToast()));
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            Bitmap.createBitmap(10, 2500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        start(EditAgainActivity.class, editIntent().putExtra("path", bad.getPath()));
+        waitFor(() -> "照片尺寸有误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
