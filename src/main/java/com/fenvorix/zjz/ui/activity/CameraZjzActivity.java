@@ -184,6 +184,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                     } catch (Exception e) {
                         fileOutputStream = fileOutputStream2;
                         e.printStackTrace();
+                        file2.delete();
                         runOnUiThread(() -> dismissLoading());
 
                         return;
@@ -192,6 +193,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
 
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    file2.delete();
                     runOnUiThread(CameraZjzActivity.this::dismissLoading);
 
                     return;

@@ -15,7 +15,6 @@ import com.fenvorix.zjz.utils.BundleBuilder;
 import com.fenvorix.zjz.weight.CropFrameLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -129,6 +128,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             cuttedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
             cuttedBitmap.recycle();
             openActivity(CustomResultActivity.class,
                     new BundleBuilder()
@@ -137,7 +137,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                             .putString("original_path", imagePath)
                             .build());
             dismissLoading();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             dismissLoading();
             ToastUtils.show("图片裁剪失败");

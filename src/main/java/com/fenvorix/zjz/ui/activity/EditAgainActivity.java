@@ -458,12 +458,13 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
                 exc.printStackTrace();
                 exc.getMessage();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes, 0, bytes.length);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bytes, 0, bytes.length);
+                fos.flush();
+            }
             runOnUiThread(() -> showPreview(file));
         } catch (IOException exc) {
+            ToastUtils.show("制作失败");
         }
     }
 

@@ -414,15 +414,15 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
                 e.getMessage();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
-            fileOutputStream.write(data, 0, data.length);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(cacheFile)) {
+                fileOutputStream.write(data, 0, data.length);
+                fileOutputStream.flush();
+            }
 
             runOnUiThread(() -> loadResultImage(cacheFile));
 
         } catch (IOException e) {
-
+            ToastUtils.show("制作失败");
         }
     }
 
