@@ -214,25 +214,18 @@ public class CreatIDPhotoActivityTest {
         }
     }
 
+    /** An empty type-list body, then an empty spec-list body, each end in 加载失败. */
     @Test
-    public void emptyTypeListBodyShowsLoadFailed() throws Exception {
-        HttpServer bad = serve("", "");
-        try {
-            start(new TabContentBean("1", "101", "一寸", 295, 413, 25, 35, 300, ""), false);
-            await(() -> ShadowToast.showedToast("加载失败"));
-        } finally {
-            bad.stop(0);
-        }
-    }
-
-    @Test
-    public void emptySpecListBodyShowsLoadFailed() throws Exception {
-        HttpServer bad = serve(listBody("[{\"id\":\"1\",\"typeName\":\"常用尺寸\"}]"), "");
-        try {
-            start(new TabContentBean("1", "101", "一寸", 295, 413, 25, 35, 300, ""), false);
-            await(() -> ShadowToast.showedToast("加载失败"));
-        } finally {
-            bad.stop(0);
+    public void emptyListBodiesShowLoadFailed() throws Exception {
+        for (String typeList : new String[]{"", listBody("[{\"id\":\"1\",\"typeName\":\"常用尺寸\"}]")}) {
+            ShadowToast.reset();
+            HttpServer bad = serve(typeList, "");
+            try {
+                start(new TabContentBean("1", "101", "一寸", 295, 413, 25, 35, 300, ""), false);
+                await(() -> ShadowToast.showedToast("加载失败"));
+            } finally {
+                bad.stop(0);
+            }
         }
     }
 
