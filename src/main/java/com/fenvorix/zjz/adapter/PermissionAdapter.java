@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.PermissionInfo;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
     @Override
     public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427444, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_permission, parent, false);
 
         return new PermissionViewHolder(view);
     }
@@ -75,9 +76,9 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
 
         public PermissionViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(2131232140);
-            memoView = itemView.findViewById(2131232134);
-            iconView = itemView.findViewById(2131231057);
+            nameView = itemView.findViewById(R.id.item_name);
+            memoView = itemView.findViewById(R.id.permission_memo);
+            iconView = itemView.findViewById(R.id.permission_icon);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.TabContentBean;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class SizeListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427450, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_size_list, parent, false);
 
         // Each holder keeps the listener that was set when it was created. Set the listener before
         // the list is shown.
@@ -111,9 +112,9 @@ public class SizeListAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.listener = listener;
-            container = itemView.findViewById(2131231749);
-            nameView = itemView.findViewById(2131232218);
-            sizeView = itemView.findViewById(2131232217);
+            container = itemView.findViewById(R.id.item_container);
+            nameView = itemView.findViewById(R.id.size_name);
+            sizeView = itemView.findViewById(R.id.size_text);
         }
 
         /**
@@ -137,14 +138,14 @@ public class SizeListAdapter extends RecyclerView.Adapter {
 
             // Either match alone is enough. The spec id is ignored while it is -1.
             if ((selectedSpecId != -1 && selectedSpecId == tabContentBean.getSpecId()) || selectedId.equals(tabContentBean.getId())) {
-                container.setBackgroundResource(2131165321);
+                container.setBackgroundResource(R.drawable.size_item_selected);
 
-                nameView.setTextColor(SizeListAdapter.this.context.getResources().getColor(2131034214));
-                sizeView.setTextColor(SizeListAdapter.this.context.getResources().getColor(2131034214));
+                nameView.setTextColor(SizeListAdapter.this.context.getResources().getColor(R.color.size_text_selected));
+                sizeView.setTextColor(SizeListAdapter.this.context.getResources().getColor(R.color.size_text_selected));
             } else {
-                container.setBackgroundResource(2131165618);
-                sizeView.setTextColor(SizeListAdapter.this.context.getResources().getColor(2131034193));
-                nameView.setTextColor(SizeListAdapter.this.context.getResources().getColor(2131034217));
+                container.setBackgroundResource(R.drawable.size_item_normal);
+                sizeView.setTextColor(SizeListAdapter.this.context.getResources().getColor(R.color.size_text_normal));
+                nameView.setTextColor(SizeListAdapter.this.context.getResources().getColor(R.color.size_name_normal));
             }
             // Reset on every bind so the handler carries this row's current index and data.
             itemView.setOnClickListener(view -> onItemClicked(index, tabContentBean, view));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.SpeDesBean;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class SpeDesAdapter extends RecyclerView.Adapter<SpeDesAdapter.SpeDesView
     @Override
     public SpeDesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427451, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spe_des, parent, false);
 
         // No callback is passed, and the holder does not keep one.
         return new SpeDesViewHolder(view, null);
@@ -57,16 +58,16 @@ public class SpeDesAdapter extends RecyclerView.Adapter<SpeDesAdapter.SpeDesView
 
         public SpeDesViewHolder(@NonNull View itemView, SpeDesCallback callback) {
             super(itemView);
-            nameView = itemView.findViewById(2131232140);
-            valueView = itemView.findViewById(2131232168);
-            divider = itemView.findViewById(2131231737);
+            nameView = itemView.findViewById(R.id.item_name);
+            valueView = itemView.findViewById(R.id.spe_des_value);
+            divider = itemView.findViewById(R.id.item_root);
         }
 
         public void bind(int index) {
             // The first row is styled apart from the rest: its divider is disabled and its name
             // uses its own color.
             divider.setEnabled(index != 0);
-            nameView.setTextColor(nameView.getContext().getResources().getColor(index == 0 ? 2131034185 : 2131034189));
+            nameView.setTextColor(nameView.getContext().getResources().getColor(index == 0 ? R.color.text_header : R.color.text_row));
             nameView.setText(items.get(index).getName());
             valueView.setText(items.get(index).getValue());
         }

@@ -69,7 +69,7 @@ public class TabList0Adapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427453, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab_list0, parent, false);
         // The holder keeps the listener present at creation. Set it before the list is shown.
         return new TabList0ViewHolder(view, listener);
     }
@@ -84,8 +84,8 @@ public class TabList0Adapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.listener = listener;
-            container = itemView.findViewById(2131231749);
-            nameView = itemView.findViewById(2131232218);
+            container = itemView.findViewById(R.id.item_container);
+            nameView = itemView.findViewById(R.id.size_name);
         }
 
         /**
@@ -102,11 +102,11 @@ public class TabList0Adapter extends RecyclerView.Adapter {
 
             nameView.setText(tabName.getTypeName());
             if (selectedPosition == position) {
-                container.setBackgroundResource(2131165320);
+                container.setBackgroundResource(R.drawable.tab_item_selected);
                 nameView.setTextColor(TabList0Adapter.this.context.getResources().getColor(R.color.white));
             } else {
-                container.setBackgroundResource(2131165282);
-                nameView.setTextColor(TabList0Adapter.this.context.getResources().getColor(2131034185));
+                container.setBackgroundResource(R.drawable.tab_item_normal);
+                nameView.setTextColor(TabList0Adapter.this.context.getResources().getColor(R.color.text_header));
             }
             // Captures the position from this bind; the handler is replaced on every rebind.
             itemView.setOnClickListener(view -> onItemClicked(position, tabName, view));

@@ -85,13 +85,13 @@ public class VIPItemAdapter extends RecyclerView.Adapter {
 
         viewHolder.oldPriceView.getPaint().setAntiAlias(true);// 抗锯齿
         if (selectedPosition == position) {
-            viewHolder.root.setBackgroundResource(2131165663);
-            viewHolder.priceView.setTextColor(context.getResources().getColor(2131034206));
-            viewHolder.tagView.setBackgroundResource(2131492972);
+            viewHolder.root.setBackgroundResource(R.drawable.vip_item_selected);
+            viewHolder.priceView.setTextColor(context.getResources().getColor(R.color.vip_price_selected));
+            viewHolder.tagView.setBackgroundResource(R.mipmap.vip_tag_selected);
         } else {
-            viewHolder.root.setBackgroundResource(2131165662);
+            viewHolder.root.setBackgroundResource(R.drawable.vip_item_normal);
             viewHolder.priceView.setTextColor(context.getResources().getColor(R.color.black));
-            viewHolder.tagView.setBackgroundResource(2131492971);
+            viewHolder.tagView.setBackgroundResource(R.mipmap.vip_tag_normal);
         }
         // Captures this bind's position. The lint suppression on the parameter allows that use.
         viewHolder.root.setOnClickListener(v -> onItemClicked(info, position, v));
@@ -100,7 +100,7 @@ public class VIPItemAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427457, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip, parent, false);
         return new VIPItemViewHolder(view);
     }
 
@@ -111,11 +111,11 @@ public class VIPItemAdapter extends RecyclerView.Adapter {
 
         public VIPItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            root = itemView.findViewById(2131231737);
-            nameView = itemView.findViewById(2131232140);
-            priceView = itemView.findViewById(2131232149);
-            oldPriceView = itemView.findViewById(2131232122);
-            tagView = itemView.findViewById(2131232131);
+            root = itemView.findViewById(R.id.item_root);
+            nameView = itemView.findViewById(R.id.item_name);
+            priceView = itemView.findViewById(R.id.vip_price);
+            oldPriceView = itemView.findViewById(R.id.vip_old_price);
+            tagView = itemView.findViewById(R.id.vip_tag);
         }
     }
 

@@ -94,7 +94,7 @@ public class CropFrameLayout extends FrameLayout {
             imageView.setLayoutParams(layoutParams);
             // A timestamp signature gives every load a new cache key, so Glide never reuses an
             // earlier result for the same path.
-            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.color.image_placeholder).error(R.color.image_placeholder).signature(new ObjectKey(System.currentTimeMillis()));
             Glide.with(context).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
             imageView.setBackgroundColor(Color.RED);
             addView(imageView);
@@ -109,7 +109,7 @@ public class CropFrameLayout extends FrameLayout {
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             layoutParams.topMargin = topMargin;
             imageView.setLayoutParams(layoutParams);
-            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.color.image_placeholder).error(R.color.image_placeholder).signature(new ObjectKey(System.currentTimeMillis()));
             Glide.with(context).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
             imageView.setBackgroundColor(Color.RED);
             addCropView();

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.SizeBean;
 
 /**
@@ -64,14 +65,14 @@ public class EditFrameLayout extends FrameLayout {
             layoutParams.leftMargin = -(int) (this.sizeBean.getCoverX() * (cropWidth / this.sizeBean.getCoverW()));
 
             imageView.setLayoutParams(layoutParams);
-            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.color.image_placeholder).error(R.color.image_placeholder).signature(new ObjectKey(System.currentTimeMillis()));
             // Glide.with(this) ties the request to this view's lifecycle. The timestamp signature
             // forces a fresh load.
             Glide.with(this).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
             addView(imageView);
             imageView.setOnTouchListener(this::onImageTouch);
 
-            imageView.setBackgroundResource(2131034232);
+            imageView.setBackgroundResource(R.color.edit_frame_bg);
 
         } else {
             LayoutParams layoutParams = new LayoutParams(cropWidth, cropHeight);
@@ -79,7 +80,7 @@ public class EditFrameLayout extends FrameLayout {
             layoutParams.topMargin = -(int) (this.sizeBean.getCoverY() * cropHeight / this.sizeBean.getCoverH());
             layoutParams.leftMargin = -(int) (this.sizeBean.getCoverX() * cropWidth / this.sizeBean.getCoverW());
             imageView.setLayoutParams(layoutParams);
-            RequestOptions requestOptions = new RequestOptions().placeholder(2131034207).error(2131034207).signature(new ObjectKey(System.currentTimeMillis()));
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.color.image_placeholder).error(R.color.image_placeholder).signature(new ObjectKey(System.currentTimeMillis()));
             Glide.with(this).load(path).override(cropWidth, cropHeight).apply(requestOptions).into(imageView);
         }
     }
@@ -95,11 +96,11 @@ public class EditFrameLayout extends FrameLayout {
             LayoutParams layoutParams = new LayoutParams(bottomWidth, (int) (bottomHeight / 3));
             layoutParams.gravity = Gravity.BOTTOM;
             maskView.setLayoutParams(layoutParams);
-            maskView.setImageResource(2131165359);
+            maskView.setImageResource(R.drawable.edit_frame_mask);
             maskView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             addView(maskView);
 
-            maskView.setBackgroundResource(2131034232);
+            maskView.setBackgroundResource(R.color.edit_frame_bg);
         } else {
             LayoutParams layoutParams = new LayoutParams(bottomWidth, (int) (bottomHeight / 3));
             layoutParams.gravity = Gravity.BOTTOM;

@@ -203,11 +203,11 @@ public class BeforeAfterActivity extends BaseActivity {
         actionButton = findViewById(R.id.button_photo_repair);
         sliderMaxPx = DensityUtils.dp2px(360f);
         sliderMarginPx = DensityUtils.dp2px(34f);
-        this.beforeAfterView.setBeforeImage(BitmapFactory.decodeResource(getResources(), 2131165608));
-        this.beforeAfterView.setAfterImage(BitmapFactory.decodeResource(getResources(), 2131165609));
+        this.beforeAfterView.setBeforeImage(BitmapFactory.decodeResource(getResources(), R.drawable.repair_demo_before));
+        this.beforeAfterView.setAfterImage(BitmapFactory.decodeResource(getResources(), R.drawable.repair_demo_after));
         // The slider may travel 360dp minus one 34dp margin, converted to pixels.
         this.beforeAfterView.setDistanceMax((int) (sliderMaxPx - sliderMarginPx));
-        this.hintImage.setImageResource(2131493016);
+        this.hintImage.setImageResource(R.mipmap.icon_hand_hint);
         this.slideProgress = 0.0f;
         // The first tick is delayed as well; the runnable then reschedules itself.
         handler.postDelayed(slideRunnable,slideDelayMs);

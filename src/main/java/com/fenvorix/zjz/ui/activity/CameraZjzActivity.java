@@ -327,7 +327,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         if (id == R.id.flash_button) {
             if (CameraUtil.hasFlash(this)) {
                 boolean flashState = this.cameraPreview.toggleFlash();
-                this.flashButton.setImageResource(flashState ? 2131492923 : 2131492922);
+                this.flashButton.setImageResource(flashState ? R.mipmap.icon_flash_on : R.mipmap.icon_flash_off);
             } else {
                 showMessage(getResources().getString(R.string.flash_no));
             }
@@ -399,7 +399,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                     hintParams.gravity =Gravity.CENTER;
                     hintParams.bottomMargin = DensityUtils.dp2px(15);
                     hintImage.setLayoutParams(hintParams);
-                    hintImage.setImageResource(2131493027);
+                    hintImage.setImageResource(R.mipmap.camera_hint);
                     previewContainer.addView(hintImage);
 
                     // The full-size ImageView is added last, so it is drawn above the preview and

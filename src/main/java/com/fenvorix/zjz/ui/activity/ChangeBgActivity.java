@@ -189,7 +189,7 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
 
         // A color named "null" marks that no color has been chosen. onClick and submitEdit test
         // for this name.
-        selectedColor = new ColorBean(0, "null", 0, 2131492950, 0);
+        selectedColor = new ColorBean(0, "null", 0, R.mipmap.icon_color_null, 0);
         colorFragment.setColorSelectListener((color, position) -> applyBackgroundColor(color, position));
     }
 

@@ -36,7 +36,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
      * One page per id. The page list, the adapter and the dot count all follow this array's
      * length.
      */
-    private int[] pageImageIds = {2131493031, 2131493032, 2131493033, 2131493034};
+    private int[] pageImageIds = {R.mipmap.course_page1, R.mipmap.course_page2, R.mipmap.course_page3, R.mipmap.course_page4};
 
     @Override
     protected int getLayoutId() {
@@ -104,9 +104,9 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
             ImageView indicator = new ImageView(this);
             if (i == 0) {
                 // The first dot starts highlighted because the pager opens on page 0.
-                indicator.setImageResource(2131165630);
+                indicator.setImageResource(R.drawable.course_dot_selected);
             } else {
-                indicator.setImageResource(2131165629);
+                indicator.setImageResource(R.drawable.course_dot_normal);
             }
             indicator.setPadding(DensityUtils.dp2px(6.0F), 0, DensityUtils.dp2px(6.0F), 0);
             indicatorViews.add(indicator);
@@ -125,9 +125,9 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                 // addPageIndicators made one dot per id.
                 for (int i = 0; i < pageImageIds.length; i++) {
                     if (pageIndex == i) {
-                        indicatorViews.get(i).setImageResource(2131165630);
+                        indicatorViews.get(i).setImageResource(R.drawable.course_dot_selected);
                     } else {
-                        indicatorViews.get(i).setImageResource(2131165629);
+                        indicatorViews.get(i).setImageResource(R.drawable.course_dot_normal);
                     }
                 }
             }

@@ -252,8 +252,8 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
         // The file path is the same for every result, so the options are given the current time on
         // each call.
         RequestOptions options = new RequestOptions()
-                .placeholder(2131034207)
-                .error(2131034207)
+                .placeholder(R.color.image_placeholder)
+                .error(R.color.image_placeholder)
                 .signature(new ObjectKey(System.currentTimeMillis()));
 
         Glide.with(this).load(file.getAbsolutePath()).apply(options).into(photoView);
@@ -389,7 +389,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
 
         if (!TextUtils.isEmpty(imagePath)) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imagePath).error(com.just.agentweb.R.color.white);
-            requestBuilder.placeholder(2131034233).into(photoView);
+            requestBuilder.placeholder(R.color.photo_placeholder).into(photoView);
         }
         // The size button is hidden, so its panel is never opened from this screen.
         sizeButton.setVisibility(View.GONE);
@@ -691,6 +691,6 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return 2131427359;
+        return R.layout.activity_creat_id_photo;
     }
 }

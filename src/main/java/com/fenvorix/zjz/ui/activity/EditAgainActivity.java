@@ -475,8 +475,8 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         // The file path is identical for every result; the current time is passed in with the
         // options on every load.
         RequestOptions options = new RequestOptions()
-                .placeholder(2131034207)
-                .error(2131034207)
+                .placeholder(R.color.image_placeholder)
+                .error(R.color.image_placeholder)
                 .signature(new ObjectKey(System.currentTimeMillis()));
         // 显示在编辑区域
         Glide.with(this)

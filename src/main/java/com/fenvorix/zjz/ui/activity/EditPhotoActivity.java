@@ -172,7 +172,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         Glide.with(this)
                 .load(resultpath)
                 .error(com.just.agentweb.R.color.white)
-                .placeholder(2131034233)
+                .placeholder(R.color.photo_placeholder)
                 .into(previewImage);
         tipLayout.setVisibility(View.GONE);
     }
@@ -183,8 +183,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadResultImage(File cacheFile) {
         RequestOptions requestOptions = new RequestOptions()
-                .placeholder(2131034207)
-                .error(2131034207)
+                .placeholder(R.color.image_placeholder)
+                .error(R.color.image_placeholder)
                 .signature(new ObjectKey(System.currentTimeMillis()));
 
         Glide.with(this)

@@ -71,7 +71,7 @@ public class HeadCropActivity extends BaseActivity{
 
     private void initViews() {
         cropFrame = findViewById(R.id.head_crop_layout);
-        confirmButton = findViewById(2131231929);
+        confirmButton = findViewById(R.id.head_crop_confirm);
     }
 
     private void onConfirmClick(View v) {
