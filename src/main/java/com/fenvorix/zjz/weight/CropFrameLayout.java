@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
-import com.bytedance.sdk.openadsdk.R;
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.SizeBean;
 import com.fenvorix.zjz.utils.DensityUtils;
 
@@ -72,9 +72,9 @@ public class CropFrameLayout extends FrameLayout {
         removeView(cropView);
         cropView = new CropDragScaleView(context, bottomWidth, bottomHeight, this.sizeBean, sourceWidth, cropHeight);
         cropView.setClickable(false);
-        LayoutParams textViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textViewParams.gravity = Gravity.CENTER;
-        cropView.setLayoutParams(textViewParams);
+        LayoutParams cropViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        cropViewParams.gravity = Gravity.CENTER;
+        cropView.setLayoutParams(cropViewParams);
         addView(cropView);
 
 
@@ -150,13 +150,13 @@ public class CropFrameLayout extends FrameLayout {
         int padding = DensityUtils.dp2px(15);
         double width = sourceWidth;
         double height = sourceHeight;
-        double ratioSourec = width / height;
+        double sourceRatio = width / height;
 
         //按证件比例铺满宽度（留边距）时所需的高度
-        double padding1 = (width - padding * 2) / ratio;
-        if (padding1 > height) {
-            width = ratioSourec * padding1;
-            height = padding1;
+        double fitHeight = (width - padding * 2) / ratio;
+        if (fitHeight > height) {
+            width = sourceRatio * fitHeight;
+            height = fitHeight;
         }
 
         cropWidth = (int) Math.ceil(width);
@@ -207,18 +207,18 @@ public class CropFrameLayout extends FrameLayout {
                     // left moved by 15 and top by 20 so the image grows about its centre.
                     float scaleDistance = distance - startDistance;
                     float scaleHeight = ((float) imageHeight) + scaleDistance;
-                    int scaleHeight2 = Math.round(scaleHeight);
+                    int newHeight = Math.round(scaleHeight);
                     float scaleWidth = ((float) imageWidth) * (scaleHeight / imageHeight);
-                    float scaleWidth2 = scaleWidth - imageWidth;
-                    int scaleWidth3 = Math.round(scaleWidth);
+                    float widthGrowth = scaleWidth - imageWidth;
+                    int newWidth = Math.round(scaleWidth);
 
                     // Steps that would leave a width under 50 px are dropped, and startDistance is
                     // kept.
-                    if (scaleWidth3 >= 50) {
-                        int newLeft = Math.round(imageView.getLeft() - scaleWidth2 / 2);
+                    if (newWidth >= 50) {
+                        int newLeft = Math.round(imageView.getLeft() - widthGrowth / 2);
                         int newTop = Math.round(imageView.getTop() - scaleDistance / 2);
 
-                        FrameLayout.LayoutParams layoutParams = new LayoutParams(scaleWidth3, scaleHeight2);
+                        FrameLayout.LayoutParams layoutParams = new LayoutParams(newWidth, newHeight);
                         layoutParams.leftMargin = newLeft;
                         layoutParams.topMargin = newTop;
                         imageView.setLayoutParams(layoutParams);
@@ -226,14 +226,14 @@ public class CropFrameLayout extends FrameLayout {
                         // change.
                         startDistance = spacing(event);
 
-                        lastRawX = (float) (event.getRawX());
-                        lastRawY = (float) (event.getRawY());
+                        lastRawX = event.getRawX();
+                        lastRawY = event.getRawY();
                         break;
                     }
 
                 } else if (touchMode == 1) {
-                    lastRawX = (float) (event.getRawX());
-                    lastRawY = (float) (event.getRawY());
+                    lastRawX = event.getRawX();
+                    lastRawY = event.getRawY();
                     touchMode = 0;
                 } else {
                     float moveX = event.getRawX() - lastRawX;
@@ -244,8 +244,8 @@ public class CropFrameLayout extends FrameLayout {
                     layoutParams.leftMargin = newLeft;
                     layoutParams.topMargin = newTop;
                     imageView.setLayoutParams(layoutParams);
-                    lastRawX = (float) (event.getRawX());
-                    lastRawY = (float) (event.getRawY());
+                    lastRawX = event.getRawX();
+                    lastRawY = event.getRawY();
                 }
                 break;
             // An image smaller than the cover in either dimension returns to its initial size and
