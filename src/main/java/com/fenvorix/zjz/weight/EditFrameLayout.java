@@ -93,7 +93,7 @@ public class EditFrameLayout extends FrameLayout {
     private void addBottomMask(int bottomWidth, int bottomHeight) {
         if (maskView == null) {
             maskView = new ImageView(context);
-            LayoutParams layoutParams = new LayoutParams(bottomWidth, (int) (bottomHeight / 3));
+            LayoutParams layoutParams = new LayoutParams(bottomWidth, bottomHeight / 3);
             layoutParams.gravity = Gravity.BOTTOM;
             maskView.setLayoutParams(layoutParams);
             maskView.setImageResource(R.drawable.edit_frame_mask);
@@ -102,7 +102,7 @@ public class EditFrameLayout extends FrameLayout {
 
             maskView.setBackgroundResource(R.color.edit_frame_bg);
         } else {
-            LayoutParams layoutParams = new LayoutParams(bottomWidth, (int) (bottomHeight / 3));
+            LayoutParams layoutParams = new LayoutParams(bottomWidth, bottomHeight / 3);
             layoutParams.gravity = Gravity.BOTTOM;
             maskView.setLayoutParams(layoutParams);
 
@@ -128,22 +128,22 @@ public class EditFrameLayout extends FrameLayout {
 
     /**
      * Resizes the image to cover the frame at the imageWidth:imageHeight ratio. Example: frame
-     * 1080x1440 and ratio 1.0 give calwidth 1080, less than 1440, so the image becomes 1440x1440.
+     * 1080x1440 and ratio 1.0 give fitHeight 1080, less than 1440, so the image becomes 1440x1440.
      * New params without margins also move it back to the top-left.
      */
     private void getCropDragScaleViewHW() {
         double ratio = this.imageWidth / (this.imageHeight * 1.0);
         double width = bottomWidth;
         double height = bottomHeight;
-        double calwidth = width / ratio;
-        if (calwidth < height) {
+        double fitHeight = width / ratio;
+        if (fitHeight < height) {
             width = height * ratio;
         } else {
-            height = calwidth;
+            height = fitHeight;
 
         }
-        LayoutParams layoutParams1 = new LayoutParams((int) width, (int) height);
-        imageView.setLayoutParams(layoutParams1);
+        LayoutParams layoutParams = new LayoutParams((int) width, (int) height);
+        imageView.setLayoutParams(layoutParams);
     }
 
     /**
@@ -184,28 +184,28 @@ public class EditFrameLayout extends FrameLayout {
                     float distance = spacing(event);
                     float scaleDistance = distance - startDistance;
                     float scaleHeight = ((float) imageViewHeight) + scaleDistance;
-                    int scaleHeight2 = Math.round(scaleHeight);
+                    int newHeight = Math.round(scaleHeight);
                     float scaleWidth = ((float) imageViewWidth) * (scaleHeight / imageViewHeight);
-                    float scaleWidth2 = scaleWidth - imageViewWidth;
-                    int scaleWidth3 = Math.round(scaleWidth);
+                    float widthGrowth = scaleWidth - imageViewWidth;
+                    int newWidth = Math.round(scaleWidth);
 
-                    if (scaleWidth3 >= 50) {
-                        int newLeft = Math.round(imageView.getLeft() - scaleWidth2 / 2);
+                    if (newWidth >= 50) {
+                        int newLeft = Math.round(imageView.getLeft() - widthGrowth / 2);
                         int newTop = Math.round(imageView.getTop() - scaleDistance / 2);
 
-                        FrameLayout.LayoutParams layoutParams = new LayoutParams(scaleWidth3, scaleHeight2);
+                        FrameLayout.LayoutParams layoutParams = new LayoutParams(newWidth, newHeight);
                         layoutParams.leftMargin = newLeft;
                         layoutParams.topMargin = newTop;
                         imageView.setLayoutParams(layoutParams);
                         startDistance = spacing(event);
-                        lastRawX = (float) (event.getRawX());
-                        lastRawY = (float) (event.getRawY());
+                        lastRawX = event.getRawX();
+                        lastRawY = event.getRawY();
                         break;
                     }
 
                 } else if (touchMode == 1) {
-                    lastRawX = (float) (event.getRawX());
-                    lastRawY = (float) (event.getRawY());
+                    lastRawX = event.getRawX();
+                    lastRawY = event.getRawY();
                     touchMode = 0;
                 } else {
                     float moveX = event.getRawX() - lastRawX;
@@ -216,8 +216,8 @@ public class EditFrameLayout extends FrameLayout {
                     layoutParams.leftMargin = newLeft;
                     layoutParams.topMargin = newTop;
                     imageView.setLayoutParams(layoutParams);
-                    lastRawX = (float) (event.getRawX());
-                    lastRawY = (float) (event.getRawY());
+                    lastRawX = event.getRawX();
+                    lastRawY = event.getRawY();
                 }
                 break;
             case MotionEvent.ACTION_UP:
