@@ -70,24 +70,24 @@ public class CropDragScaleView extends View implements View.OnTouchListener {
 
     /**
      * Example: containerWidth 600 and padding 45 px give coverWidth 510. A 300x400 px size gives
-     * bl 0.75 and coverHeight 680. coverY centres in containerHeight, then drops 120 dp to match
+     * ratio 0.75 and coverHeight 680. coverY centres in containerHeight, then drops 120 dp to match
      * the image topMargin set in CropFrameLayout.
      */
-    public CropDragScaleView(Context context, int wid, int hgt, SizeBean sizeBean, int containerWidth, int containerHeight) {
+    public CropDragScaleView(Context context, int viewWidth, int viewHeight, SizeBean sizeBean, int containerWidth, int containerHeight) {
         super(context);
         setOnTouchListener(this);
         initPaints();
-        this.viewWidth = wid;
-        this.viewHeight = hgt;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         this.containerWidth = containerWidth;
         this.containerHeight = containerHeight;
         this.sizeBean = sizeBean;
         // The 1.0f forces floating-point division so the ratio is not truncated.
-        float bl = sizeBean.getWidthPx() / (sizeBean.getHeightPx() * 1.0f);
+        float ratio = sizeBean.getWidthPx() / (sizeBean.getHeightPx() * 1.0f);
         padding = DensityUtils.dp2px(15);
         this.coverWidth = this.containerWidth - padding * 2;
-        coverX = (wid - coverWidth) / 2;
-        this.coverHeight = this.coverWidth / bl;
+        coverX = (viewWidth - coverWidth) / 2;
+        this.coverHeight = this.coverWidth / ratio;
         this.coverY = (this.containerHeight - this.coverHeight) / 2 + DensityUtils.dp2px(120);
     }
 
@@ -230,10 +230,10 @@ public class CropDragScaleView extends View implements View.OnTouchListener {
         // so pointer events leave the grid colour unchanged.
         CropFrameLayout parent = (CropFrameLayout) getParent();
         parent.handleTouch(event);
-        int actionIndex = event.getAction();
-        if (actionIndex == MotionEvent.ACTION_DOWN) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
             gridPaint.setColor(edgeColor);
-        } else if (actionIndex == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP) {
             gridPaint.setColor(gridColor);
         }
         this.invalidate();
