@@ -142,21 +142,21 @@ public class HeadCropDragScaleView extends View implements View.OnTouchListener 
      * actionMode is the raw MotionEvent action: 2 is MOVE, 1 is UP. Only hit code 25 moves the
      * cover. Raw screen coordinates keep the deltas free of the view's own position.
      */
-    protected void handleDrag(MotionEvent paramMotionEvent, int actionMode) {
+    protected void handleDrag(MotionEvent event, int actionMode) {
         switch (actionMode) {
-            case 2://移动
-                float deltaX = paramMotionEvent.getRawX() - lastTouchX;
-                float deltaY = paramMotionEvent.getRawY() - lastTouchY;
+            case MotionEvent.ACTION_MOVE://移动
+                float deltaX = event.getRawX() - lastTouchX;
+                float deltaY = event.getRawY() - lastTouchY;
                 if (dragMode == 25) {
                     moveCover(deltaX, deltaY);
                 }
                 // The last point is updated on every MOVE, so each delta covers only the step
                 // since the previous event.
-                lastTouchX = (int) paramMotionEvent.getRawX();
-                lastTouchY = (int) paramMotionEvent.getRawY();
+                lastTouchX = (int) event.getRawX();
+                lastTouchY = (int) event.getRawY();
                 break;
 
-            case 1://抬起
+            case MotionEvent.ACTION_UP://抬起
                 dragMode = 0;
                 break;
         }
@@ -273,8 +273,8 @@ public class HeadCropDragScaleView extends View implements View.OnTouchListener 
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
 
         // The first draw resets the cover to the largest centred square: a 600x800 frame gives a
         // 600x600 cover at (0, 100).
@@ -301,37 +301,37 @@ public class HeadCropDragScaleView extends View implements View.OnTouchListener 
         float imageBottom = imageTop + coverH;
 
         //先画蒙板
-        paramCanvas.drawRect(imageLeft, imageTop, imageRight, imageBottom, coverPaint);
+        canvas.drawRect(imageLeft, imageTop, imageRight, imageBottom, coverPaint);
         //默认整个的View都被蒙板覆盖了，再擦除目标区域
-        paramCanvas.drawRect(0, 0, getWidth(), getHeight(), clearPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), clearPaint);
         // drawRect（原图片框）
-        paramCanvas.drawRect(imageLeft, imageTop, imageRight, imageBottom, borderPaint);
+        canvas.drawRect(imageLeft, imageTop, imageRight, imageBottom, borderPaint);
         // drawLine（竖,原图片内缩区域）
-        paramCanvas.drawLine(imageLeft + coverW / 2, imageTop, imageLeft + coverW / 2, imageTop + coverH, borderPaint);
+        canvas.drawLine(imageLeft + coverW / 2, imageTop, imageLeft + coverW / 2, imageTop + coverH, borderPaint);
         // drawLine（横,原图片内缩区域）
-        paramCanvas.drawLine(imageLeft, imageTop + coverH / 2, imageLeft + coverW, imageTop + coverH / 2, borderPaint);
+        canvas.drawLine(imageLeft, imageTop + coverH / 2, imageLeft + coverW, imageTop + coverH / 2, borderPaint);
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size is always the frame size, whatever the parent asked for.
         setMeasuredDimension(frameWidth, frameHeight);
     }
 
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        int action = paramMotionEvent.getAction();
-        // 0 is ACTION_DOWN. It stores raw coordinates for drag deltas and hit-tests with
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        // ACTION_DOWN stores raw coordinates for drag deltas and hit-tests with
         // view-local coordinates, which is the space the cover uses.
-        if (action == 0) {
-            lastTouchY = paramMotionEvent.getRawY();
-            lastTouchX = paramMotionEvent.getRawX();
+        if (action == MotionEvent.ACTION_DOWN) {
+            lastTouchY = event.getRawY();
+            lastTouchX = event.getRawX();
 
-            dragMode = hitTest((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY());
+            dragMode = hitTest((int) event.getX(), (int) event.getY());
         }
-        handleDrag(paramMotionEvent, action);
+        handleDrag(event, action);
         invalidate();
         return true;
     }
