@@ -225,7 +225,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int width, int height) {
-        final double ANGLE_RANGE = 0.1;
+        final double ASPECT_TOLERANCE = 0.1;
         // Camera sizes are landscape while the view may be portrait, so the view's long/short side
         // is compared with the size's width/height. For example, a 1080x1920 view gives 1.778, and
         // a 1920x1080 size passes the 0.1 tolerance.
@@ -238,7 +238,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // 这样的尺寸可以确保在显示照片时，照片的宽高比与屏幕的宽高比相匹配，从而避免出现照片被拉伸或压缩的情况。
         for (Camera.Size size : sizes) {
             double ratio = (double) size.width / size.height;
-            if (Math.abs(ratio - targetRatio) > ANGLE_RANGE) continue;
+            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
             // Among sizes within the tolerance, the one whose height is nearest the view height
             // wins. In the example, that difference is 840.
             if (Math.abs(size.height - targetHeight) < minDiff) {

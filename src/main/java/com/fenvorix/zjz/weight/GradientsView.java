@@ -41,9 +41,9 @@ public class GradientsView extends View {
      * IllegalArgumentException on malformed input. No invalidate happens here, so the new colours
      * appear only on the next draw.
      */
-    public void setGradient(String stringSC, String stringEC, boolean selected, int strokeType) {
-        startColor = Color.parseColor("#" + stringSC);
-        endColor = Color.parseColor("#" + stringEC);
+    public void setGradient(String startColorHex, String endColorHex, boolean selected, int strokeType) {
+        startColor = Color.parseColor("#" + startColorHex);
+        endColor = Color.parseColor("#" + endColorHex);
         this.selected = selected;
         this.strokeType = strokeType;
 

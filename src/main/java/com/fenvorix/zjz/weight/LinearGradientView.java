@@ -32,9 +32,9 @@ public class LinearGradientView extends View {
     /**
      * Colours are hex strings without the leading '#', as GradientsView takes them.
      */
-    public void setGradient(String stringSC, String stringEC, boolean showBorder) {
-        startColor = Color.parseColor("#" + stringSC);
-        endColor = Color.parseColor("#" + stringEC);
+    public void setGradient(String startColorHex, String endColorHex, boolean showBorder) {
+        startColor = Color.parseColor("#" + startColorHex);
+        endColor = Color.parseColor("#" + endColorHex);
         this.showBorder = showBorder;
         invalidate();
     }
