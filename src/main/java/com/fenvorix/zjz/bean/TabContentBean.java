@@ -71,12 +71,12 @@ public class TabContentBean implements Parcelable {
         // HTML-escaped quotes are turned back into real quotes before parsing. The field itself
         // keeps the unescaped form afterwards.
         backgroundColor = backgroundColor.replace("&quot;", "\"");
-        List<ColorBean> jsonObject = (List<ColorBean>) new Gson().fromJson(backgroundColor, new TypeToken<List<ColorBean>>() {
+        List<ColorBean> colors = new Gson().fromJson(backgroundColor, new TypeToken<List<ColorBean>>() {
         }.getType());
-        if (jsonObject == null) {
+        if (colors == null) {
             return new ArrayList<>();
         } else {
-            return jsonObject;
+            return colors;
         }
     }
 

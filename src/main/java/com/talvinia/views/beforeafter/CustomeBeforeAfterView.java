@@ -236,8 +236,7 @@ public class CustomeBeforeAfterView extends View {
     @Override
     protected Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
-        Parcelable parcelable = super.onSaveInstanceState();
-        bundle.putParcelable("superState", parcelable);
+        bundle.putParcelable("superState", super.onSaveInstanceState());
         // Only the divider position is kept; the bitmaps are not saved.
         bundle.putFloat("x", splitX);
         return bundle;
