@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference;
 import config.AppConfig;
 
 /**
- * Plain stand-in for the app's ad manager (an ad service is not rebuilt): it follows which screen is
- * in front and whether ads are enabled, and shows nothing.
+ * The app's ad manager: it follows which screen is in front and whether ads are enabled, and shows
+ * no ads.
  */
 public class AdManager {
     private static AdManager instance;

@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode == 1) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (android.os.Build.VERSION.SDK_INT < 29) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return permissions;

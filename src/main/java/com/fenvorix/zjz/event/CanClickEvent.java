@@ -6,8 +6,8 @@ package com.fenvorix.zjz.event;
 public class CanClickEvent {
     private final boolean mCanClick;
 
-    public CanClickEvent(boolean mCanClick) {
-        this.mCanClick = mCanClick;
+    public CanClickEvent(boolean canClick) {
+        this.mCanClick = canClick;
     }
 
     public boolean ismCanClick() {

@@ -8,16 +8,16 @@ import com.fenvorix.zjz.bean.ItemBean;
  */
 public class MessageEvent {
     private final boolean noClothes;
-    private final ItemBean message;
+    private final ItemBean template;
 
     public MessageEvent(boolean noClothes) {
         this.noClothes = noClothes;
-        this.message = null;
+        this.template = null;
     }
 
-    public MessageEvent(ItemBean message) {
+    public MessageEvent(ItemBean template) {
         this.noClothes = false;
-        this.message = message;
+        this.template = template;
     }
 
     public boolean getNoClothes() {
@@ -25,6 +25,6 @@ public class MessageEvent {
     }
 
     public ItemBean getMessage() {
-        return message;
+        return template;
     }
 }

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.fenvorix.zjz.MyApplication;
 
 /**
- * Key/value settings of the app (e.g. whether the user agreed to the terms), in its default
- * SharedPreferences file.
+ * Key/value settings of the app (e.g. whether the user agreed to the terms), in its
+ * SharedPreferences file "preferences".
  */
 public class PreferencesRepository {
     private static final String PREFS = "preferences";
