@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference;
 import config.AppConfig;
 
 /**
- * The app's ad manager: it follows which screen is in front and whether ads are enabled, and shows
- * no ads.
+ * Plain stand-in for the app's ad manager (an ad service is not rebuilt): it follows which screen is
+ * in front and whether ads are enabled, and shows nothing.
  */
 public class AdManager {
     private static AdManager instance;
