@@ -67,7 +67,7 @@ public class MakingActivity extends BaseActivity {
      * Intent extra keys. start writes them and initData reads them back, so both sides must use
      * the same constant.
      */
-    private static final String SPACIFICATION = "specifications";
+    private static final String SPECIFICATION = "specifications";
     private static final String CHECKBEAN = "CHECKBEAN";
     private static final String IMGPATH = "IMGPATH";
     @BindView(R.id.ivImg)
@@ -127,7 +127,7 @@ public class MakingActivity extends BaseActivity {
      */
     public static void start(Activity activity, TabContentBean contentBean, ResultBean resultBean, String imgPath) {
         Intent intent = new Intent(activity, MakingActivity.class);
-        intent.putExtra(SPACIFICATION, contentBean);
+        intent.putExtra(SPECIFICATION, contentBean);
         intent.putExtra(CHECKBEAN, resultBean);
         intent.putExtra(IMGPATH, imgPath);
         activity.startActivity(intent);
@@ -143,7 +143,7 @@ public class MakingActivity extends BaseActivity {
         super.initData();
         // Without an intent the bean and path fields stay null.
         if (getIntent() != null) {
-            mBean = getIntent().getParcelableExtra(SPACIFICATION);
+            mBean = getIntent().getParcelableExtra(SPECIFICATION);
             mResultBean = (ResultBean) getIntent().getSerializableExtra(CHECKBEAN);
             mImgPath = getIntent().getStringExtra(IMGPATH);
         }
@@ -157,8 +157,8 @@ public class MakingActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         // Keeps exactly one of the three tool panels visible for the checked menu button. Other
         // ids are ignored.
-        rgMenu.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i) {
+        rgMenu.setOnCheckedChangeListener((group, checkedId) -> {
+            switch (checkedId) {
                 case R.id.rbReplaceBg:
                     replaceView.setVisibility(View.VISIBLE);
                     skinView.setVisibility(View.GONE);
@@ -283,8 +283,8 @@ public class MakingActivity extends BaseActivity {
         mPrintList.addAll(mResultBean.getPrint_wm_url_list());
         // mBgStatus changes even when the list has no entry at that index, and the previous image
         // then stays on screen.
-        radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i) {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            switch (checkedId) {
                 case R.id.rbBlue:
                     loadImg(mImgList.get(0));
                     mBgStatus = 0;
@@ -443,21 +443,21 @@ public class MakingActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(info);
                             if ("200".equals(jsonObject.getString("code"))) {
-                                CutClothesResponse skinResponse = GsonUtils.toObject(info, CutClothesResponse.class);
-                                if (skinResponse != null && skinResponse.getWm_pic_url() != null && skinResponse.getWm_pic_url().size() > 0) {
+                                CutClothesResponse clothesResponse = GsonUtils.toObject(info, CutClothesResponse.class);
+                                if (clothesResponse != null && clothesResponse.getWm_pic_url() != null && clothesResponse.getWm_pic_url().size() > 0) {
                                     mImgList.clear();
                                     mFileList.clear();
-                                    mFileList = skinResponse.getFinal_pic_name();
-                                    for (String file : skinResponse.getWm_pic_url()) {
+                                    mFileList = clothesResponse.getFinal_pic_name();
+                                    for (String file : clothesResponse.getWm_pic_url()) {
                                         mImgList.add(file);
                                     }
                                     loadImg(mImgList.get(mBgStatus));
                                     // Forward navigation now uses this result's file names and
                                     // the tailoring key.
                                     isChange = true;
-                                    mPrintList = skinResponse.getPrint_wm_pic_url();
-                                    mBigImageUrl = skinResponse.getWm_pic_url().get(mBgStatus);
-                                    mTypographyImageUrl = skinResponse.getPrint_wm_pic_url().get(mBgStatus);
+                                    mPrintList = clothesResponse.getPrint_wm_pic_url();
+                                    mBigImageUrl = clothesResponse.getWm_pic_url().get(mBgStatus);
+                                    mTypographyImageUrl = clothesResponse.getPrint_wm_pic_url().get(mBgStatus);
                                 }
                             } else {
                                 String msg = jsonObject.getString("error");
