@@ -22,7 +22,6 @@ import com.aries.ui.view.radius.RadiusTextView;
 import com.bumptech.glide.Glide;
 import com.talvinia.views.beforeafter.CustomeBeforeAfterView;
 import com.fenvorix.zjz.R;
-import com.fenvorix.zjz.api_tool.get_token.AuthBean;
 import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.login_mobile.LoginByPhoneActivity;
 import com.fenvorix.zjz.ui.fragment.OneButtonFragment;
@@ -274,7 +273,7 @@ public class PictureProcessingActivity extends BaseActivity {
         // state with an error toast.
         auth.AuthFetcher.fetch("alibaba", list -> {
             if (list != null && list.size() > 0) {
-                submitTask(((AuthBean) list.get(0)).getKeyId(), ((AuthBean) list.get(0)).getKeySecret());
+                submitTask(list.get(0).getKeyId(), list.get(0).getKeySecret());
             } else {
                 runOnUiThread(() -> {
                     dismissLoading();
@@ -549,27 +548,27 @@ public class PictureProcessingActivity extends BaseActivity {
     	
     //跳转方法
 
-    public static  void launch(Activity activity, int typeId, String imgPath, String rotatePath, int width, int heigth, String imgType) {
+    public static  void launch(Activity activity, int typeId, String imgPath, String rotatePath, int width, int height, String imgType) {
         // The extra keys must match the names read in init: "typeId", "imgPath" and "mRotatePath".
         Intent intent = new Intent(activity, PictureProcessingActivity.class);
         intent.putExtra("typeId", typeId);
         intent.putExtra("imgPath", imgPath);
         intent.putExtra("mRotatePath", rotatePath);
         intent.putExtra("width", width);
-        intent.putExtra("heigth", heigth);
+        intent.putExtra("heigth", height);
         intent.putExtra("imgType", imgType);
         activity.startActivity(intent);
     }
 
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes this screen directly, without going through the default handling.
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             finish();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
