@@ -113,10 +113,10 @@ public class SpeListActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        tabList0View = (RecyclerView) findViewById(R.id.tabList0View);
-        specListView = (RecyclerView)findViewById(R.id.specListView);
-        filterPanel = (FrameLayout)findViewById(R.id.filterPanel);
-        tabList1View = (RecyclerView)findViewById(R.id.tabList1View);
+        tabList0View = findViewById(R.id.tabList0View);
+        specListView = findViewById(R.id.specListView);
+        filterPanel = findViewById(R.id.filterPanel);
+        tabList1View = findViewById(R.id.tabList1View);
         searchButton = findViewById(R.id.searchButton);
     }
 
