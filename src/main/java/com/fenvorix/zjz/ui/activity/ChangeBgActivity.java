@@ -114,9 +114,8 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 0 matches the gallery pick started in
-        // onPermissionGranted.
-        if (resultCode == -1 && requestCode == 0) {
+        // Request code 0 matches the gallery pick started in onPermissionGranted.
+        if (resultCode == RESULT_OK && requestCode == 0) {
             handleImagePick(data);
         }
     }
@@ -349,14 +348,14 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
 
     private void saveImageBytes(byte[] imageBytes) {
         // Files live in cacheDir/zjz, which is created on first use.
-        String filePath = getCacheDir() + File.separator + "zjz";
-        File dirFile = new File(filePath);
+        String dirPath = getCacheDir() + File.separator + "zjz";
+        File dirFile = new File(dirPath);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
 
         // Each download gets its own time-stamped name; the delete below clears a same-named copy.
-        File imageFile = new File(filePath, System.currentTimeMillis() + ".png");
+        File imageFile = new File(dirPath, System.currentTimeMillis() + ".png");
         try {
             if (imageFile.exists()) {
                 imageFile.delete();
@@ -438,11 +437,11 @@ public class ChangeBgActivity extends BaseActivity implements View.OnClickListen
             previewImage.setBackgroundColor(Color.parseColor("#" + color.getSStart_color()));
         } else {
             int startColorInt = Color.parseColor("#" + color.getSStart_color());
-            int encColorInt = Color.parseColor("#" + color.getSEnc_color());
+            int endColorInt = Color.parseColor("#" + color.getSEnc_color());
 
             GradientDrawable gradientDrawable = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{startColorInt, encColorInt}
+                    new int[]{startColorInt, endColorInt}
             );
             previewImage.setBackground(gradientDrawable);
         }
