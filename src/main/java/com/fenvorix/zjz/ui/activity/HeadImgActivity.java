@@ -80,7 +80,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
      * Both stay -1 until a template is chosen, so no page treats itself as holding the selection.
      */
     private int parentPosition = -1;
-    private int position = -1;
+    private int templatePosition = -1;
 
     @Override
     protected int getLayoutId() {
@@ -114,9 +114,8 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
 
             @NonNull
             @Override
-            public Fragment getItem(int i) {
-                HeadTabFragment instance = HeadTabFragment.newInstance(i, headTypes.get(i).getId());
-                return instance;
+            public Fragment getItem(int position) {
+                return HeadTabFragment.newInstance(position, headTypes.get(position).getId());
             }
 
             @NonNull
@@ -142,7 +141,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
         viewPager.setOffscreenPageLimit(headTypes.size());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -150,11 +149,11 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
                 tabRecycler.scrollToPosition(position);
                 tabAdapter.setSelectedPosition(position);
                 // The list is read by page index; instantiateItem keeps it in step with the pages.
-                tabFragments.get(position).selectPosition(position == parentPosition, HeadImgActivity.this.position);
+                tabFragments.get(position).selectPosition(position == parentPosition, templatePosition);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -220,7 +219,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(imagePath)) {
             Glide.with(this).load(headDataBean.getHeandImg()).into(templateImage);
             EventBus.getDefault().post(new SelectHeadTemEvent(true, headDataBean.getPosition()));
-            position = headDataBean.getPosition();
+            templatePosition = headDataBean.getPosition();
             parentPosition = headDataBean.getPposition();
         } else {
             showToast("无可编辑图片");
