@@ -32,8 +32,8 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     private void copyEmail() {
         try {
             ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("contact_email", this.emailText.getText().toString().trim());
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("contact_email", this.emailText.getText().toString().trim());
+            cm.setPrimaryClip(clipData);
             this.showToast("复制完成");
         } catch (Exception e) {
             this.showToast("复制失败请重试~");
@@ -48,7 +48,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     private void openQqChat(String qq) {
         try {
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,9 +87,9 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
-        this.qq1Text = (TextView) this.findViewById(R.id.qq1);
-        this.qq2Text = (TextView) this.findViewById(R.id.qq2);
-        this.emailText = (TextView) this.findViewById(R.id.email);
+        this.qq1Text = this.findViewById(R.id.qq1);
+        this.qq2Text = this.findViewById(R.id.qq2);
+        this.emailText = this.findViewById(R.id.email);
         // With no service info, the three texts keep the layout defaults, and taps act on those
         // values.
         if (MyApplication.getInstance().getServiceInfo() != null) {
