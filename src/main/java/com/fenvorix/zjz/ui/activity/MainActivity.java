@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
         // This must follow setAdapter so the tab layout can read the page titles.
         homeTab.setupWithViewPager(homeViewPager);
         homeTab.setIndicatorWidth(DensityUtils.dp2px(20));
-        homeTab.setTabMode(0);
+        homeTab.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         toUserCenter.setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, UserActivity.class));
