@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.HeadDataBean;
 
@@ -56,7 +55,7 @@ public class HeadListAdapter extends RecyclerView.Adapter<HeadListAdapter.HeadVi
     public void onBindViewHolder(@NonNull HeadViewHolder holder, int position) {
         HeadDataBean item = items.get(position);
         String imgUrl=item.getHeandImg();
-        ((RequestBuilder) Glide.with(context).load(imgUrl)).into(holder.image);
+        Glide.with(context).load(imgUrl).into(holder.image);
         // GONE removes the mark from layout instead of leaving an empty space.
         holder.checkMark.setVisibility(selectedPosition==position? View.VISIBLE:View.GONE);
         holder.itemView.setOnClickListener(view -> onItemClick(position,item,view));

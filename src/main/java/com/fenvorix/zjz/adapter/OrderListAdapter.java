@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.RequestBean;
@@ -51,10 +50,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     public void onBindViewHolder(@NonNull OrderViewHolder holder, int position) {
         // Prefer the result image, fall back to the source image
         if(!TextUtils.isEmpty(orders.get(position).getResultBase64())&&!"null".equals(orders.get(position).getResultBase64())){
-                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(orders.get(position).getResultBase64())).diskCacheStrategy(DiskCacheStrategy.NONE))
+                Glide.with(context).load(orders.get(position).getResultBase64()).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(holder.image);
         }else{
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(orders.get(position).getSourceImg())).diskCacheStrategy(DiskCacheStrategy.NONE))
+            Glide.with(context).load(orders.get(position).getSourceImg()).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.image);
         }
         holder.title.setText(orders.get(position).getSpecName());
@@ -98,11 +97,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             // When the width is not positive, the layout's own height is left unchanged.
             if(itemWidth>0){
                 // Multiplying before dividing keeps integer precision: 486 * 228 / 170 = 651 px.
-                int h=itemWidth*228/170;
+                int itemHeight=itemWidth*228/170;
                 // This cast requires the container's parent in the item layout to be a
                 // LinearLayout.
                 LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) container.getLayoutParams();
-                params.height=h;
+                params.height=itemHeight;
                 container.setLayoutParams(params);
             }
         }
