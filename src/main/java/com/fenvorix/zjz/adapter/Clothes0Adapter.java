@@ -71,8 +71,6 @@ public class Clothes0Adapter extends RecyclerView.Adapter {
             // Shift by one to skip the add button: adapter position 3 binds items.get(2) with
             // index 2.
             clothesViewHolder.bind(items.get(position - 1), position - 1);
-        } else {
-            FooterViewHolder footerViewHolder=(FooterViewHolder)holder;
         }
     }
 
@@ -98,7 +96,7 @@ public class Clothes0Adapter extends RecyclerView.Adapter {
             super(view);
             listener=clothesClickListener;
             button =  view.findViewById(R.id.select_button0);
-            button.setOnClickListener(view1 -> onButtonClick(clothesClickListener, view1));
+            button.setOnClickListener(v -> onButtonClick(clothesClickListener, v));
         }
 
         private static void onButtonClick(ClothesClickListener clothesClickListener, View view) {
