@@ -29,9 +29,9 @@ public class CourseAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object obj) {
-        // obj is the view returned by instantiateItem, so it can be removed directly.
-        container.removeView((View) obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // object is the view returned by instantiateItem, so it can be removed directly.
+        container.removeView((View) object);
     }
 
     @Override
@@ -41,10 +41,10 @@ public class CourseAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View inflate = View.inflate(context, R.layout.item_course, null);
-        ((ImageView) inflate.findViewById(R.id.course_img)).setImageResource(images.get(position));
-        container.addView(inflate);
-        return inflate;
+        View page = View.inflate(context, R.layout.item_course, null);
+        ((ImageView) page.findViewById(R.id.course_img)).setImageResource(images.get(position));
+        container.addView(page);
+        return page;
     }
 
     @Override
