@@ -30,13 +30,13 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         this.permissions.clear();
         if (null != permissions && permissions.size() > 0) {
             for (int i = 0; i < permissions.size(); i++) {
-                PermissionInfo pe = permissions.get(i);
+                PermissionInfo permission = permissions.get(i);
 
                 // 部分权限不用展示，这里过滤掉
-                if ("android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(pe.getPermission()))
+                if ("android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(permission.getPermission()))
                     continue;
 
-                this.permissions.add(pe);
+                this.permissions.add(permission);
             }
         }
 
