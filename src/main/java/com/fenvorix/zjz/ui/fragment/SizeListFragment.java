@@ -122,13 +122,13 @@ public class SizeListFragment extends BaseFragment {
      * The cast requires the caller to pass an ArrayList; any other List type fails with
      * ClassCastException.
      */
-    public static SizeListFragment newInstanceFromList(boolean selected, boolean canEdit, List<TabContentBean> tabContentBean, String spe_id, int specId) {
+    public static SizeListFragment newInstanceFromList(boolean selected, boolean canEdit, List<TabContentBean> tabContentBeans, String typeId, int specId) {
         SizeListFragment fragment = new SizeListFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("Tab_Content_Bean", (ArrayList<? extends Parcelable>) tabContentBean);
+        args.putParcelableArrayList("Tab_Content_Bean", (ArrayList<? extends Parcelable>) tabContentBeans);
         args.putInt("sp_id",specId);
         args.putBoolean("posi", selected);
-        args.putString("TYPE_ID", spe_id);
+        args.putString("TYPE_ID", typeId);
         args.putBoolean("CAN_EDIT", canEdit);
         fragment.setArguments(args);
         return fragment;
@@ -228,11 +228,11 @@ public class SizeListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void selectPath(CanClickEvent mEvent) {
+    public void onCanClickEvent(CanClickEvent event) {
         // Only enabling events are applied here; a false value leaves the adapter's clickability
         // as it was.
-        if (adapter != null && mEvent.ismCanClick()) {
-            adapter.setClickable(mEvent.ismCanClick());
+        if (adapter != null && event.ismCanClick()) {
+            adapter.setClickable(event.ismCanClick());
 
         }
     }

@@ -83,7 +83,7 @@ public class SpeTabsFragment extends BaseFragment {
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setIndicatorWidth(DensityUtils.dp2px(20));// 设置指示器的大小
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabTextStyle(Typeface.BOLD);
         // The delayed call reads findSelectedIndex when it runs, so a SizeChangeEvent arriving
         // within the 100 ms changes which tab is chosen.
@@ -166,7 +166,7 @@ public class SpeTabsFragment extends BaseFragment {
                 String responseData = ResponseDecoder.decode(response.body().string());
                 try {
                     // 解析数据
-                    Gson gson = new Gson();;
+                    Gson gson = new Gson();
                     BaseBean<List<TabNameBean>> data = gson.fromJson(responseData, new TypeToken<BaseBean<List<TabNameBean>>>() {}.getType());
                     if (data != null && data.isSuccess()&&data.getStatusCode()==1) {
 
@@ -236,9 +236,9 @@ public class SpeTabsFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void selectPath(CanClickEvent mEvent) {
+    public void onCanClickEvent(CanClickEvent event) {
         // Both true and false are kept here, but they reach only pages created afterwards.
-        canEdit = mEvent.ismCanClick();
+        canEdit = event.ismCanClick();
     }
 
 
