@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
@@ -113,7 +114,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean isNotificationAllowed(Context context) {
         ApplicationInfo appInfo;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Older releases only expose the notification op through reflection.
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             appInfo = context.getApplicationInfo();
@@ -143,48 +144,48 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
     /**
      * The preview is stopped first so the frozen frame stays on screen while the file is written.
      */
-    private void onPictureTaken(byte[] bArr,Camera camera2) {
-        camera2.stopPreview();
-        saveCapturedPhoto(bArr);
+    private void onPictureTaken(byte[] jpegData,Camera camera) {
+        camera.stopPreview();
+        saveCapturedPhoto(jpegData);
     }
 
     /**
      * Writes the JPEG on a worker thread. On API 29+ it goes to the app's external cache dir, and
      * on older releases to DCIM/zkhczjz in shared storage.
      */
-    private void saveCapturedPhoto(final byte[] bArr) {
+    private void saveCapturedPhoto(final byte[] jpegData) {
         showLoading();
 
         new Thread() {
             public void run() {
-                String externalStorageDirectory;
-                if (Build.VERSION.SDK_INT >= 29) {
-                    externalStorageDirectory = getExternalCacheDir().getAbsolutePath() + File.separator + "zkhczjz";
+                String photoDir;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    photoDir = getExternalCacheDir().getAbsolutePath() + File.separator + "zkhczjz";
                 } else {
-                    externalStorageDirectory = Environment.getExternalStorageDirectory().getPath() + File.separator + "DCIM" + File.separator + ("zkhczjz");
+                    photoDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "DCIM" + File.separator + ("zkhczjz");
                 }
-                File file = new File(externalStorageDirectory);
+                File file = new File(photoDir);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
                 // Every capture uses the same file name, so only the latest shot is kept.
-                String str = file.getAbsolutePath() + File.separator + "/cache_img.jpg";
-                File file2 = new File(str);
+                String photoPath = file.getAbsolutePath() + File.separator + "/cache_img.jpg";
+                File photoFile = new File(photoPath);
                 FileOutputStream fileOutputStream = null;
                 try {
                     // Any old file is removed first so the new bytes replace it entirely.
-                    if (file2.exists()) {
-                        file2.delete();
+                    if (photoFile.exists()) {
+                        photoFile.delete();
                     }
-                    file2.createNewFile();
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
+                    photoFile.createNewFile();
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(photoFile);
                     try {
-                        fileOutputStream2.write(bArr);
+                        fileOutputStream2.write(jpegData);
                         fileOutputStream = fileOutputStream2;
                     } catch (Exception e) {
                         fileOutputStream = fileOutputStream2;
                         e.printStackTrace();
-                        file2.delete();
+                        photoFile.delete();
                         runOnUiThread(() -> dismissLoading());
 
                         return;
@@ -193,7 +194,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
 
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    file2.delete();
+                    photoFile.delete();
                     runOnUiThread(CameraZjzActivity.this::dismissLoading);
 
                     return;
@@ -207,9 +208,9 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                     // Asks the media scanner to index the saved file so it shows up in galleries.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(photoPath))));
 
-                    runOnUiThread(() -> onPhotoSaved(str));
+                    runOnUiThread(() -> onPhotoSaved(photoPath));
 
                 }
             }
@@ -232,17 +233,17 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Light status bar icons are applied only when someBool is set; color is used only when
+     * Light status bar icons are applied only when lightMode is set; color is used only when
      * transparent is false.
      */
-    private void setStatusBar(boolean transparent, int color, boolean someBool) {
+    private void setStatusBar(boolean transparent, int color, boolean lightMode) {
         if (transparent) {
             StatusBarUtil.setTransparent(this);
         } else {
             StatusBarUtil.setColor(this, color);
         }
 
-        if (someBool) {
+        if (lightMode) {
             StatusBarUtil.setLightMode(this, true, transparent);
         }
     }
@@ -267,16 +268,16 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         }
 
         TextView textView = new TextView(this);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setBackgroundResource(R.drawable.toast_bg);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setPadding(30, 20, 30, 20);
         textView.setText(s);
         this.toast = new Toast(this);
         this.toast.setView(textView);
-        // 80 is Gravity.BOTTOM, raised 250px; duration 0 is Toast.LENGTH_SHORT.
-        this.toast.setGravity(80, 0, 250);
-        this.toast.setDuration(0);
+        // Raised 250px from the bottom.
+        this.toast.setGravity(Gravity.BOTTOM, 0, 250);
+        this.toast.setDuration(Toast.LENGTH_SHORT);
         this.toast.show();
     }
     private void startActivityWithAnim(Activity activity, Class<? extends Activity> cls, Bundle bundle) {
@@ -305,16 +306,16 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
 
         CameraUtil.getCamera().setParameters(parameters);
         // Only the JPEG callback is registered; shutter and raw data are not requested.
-        CameraUtil.getCamera().takePicture(null, null, null, (bArr, camera2) ->
-                    onPictureTaken(bArr,camera2));
+        CameraUtil.getCamera().takePicture(null, null, null, (jpegData, camera) ->
+                    onPictureTaken(jpegData,camera));
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
             // 102 matches the gallery request started from the picker button.
-            if (i == 102) {
+            if (requestCode == 102) {
                 // 处理相册选择成功的情况
                 handleGalleryResult( intent);
             }
@@ -332,7 +333,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                 showMessage(getResources().getString(R.string.flash_no));
             }
         } else if (id == R.id.pic_picker_button) {
-            Intent pickIntent = new Intent("android.intent.action.PICK", null);
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
             pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(pickIntent, 102);
         } else if (id == R.id.reco_camera_cancel_button) {
@@ -355,11 +356,11 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         boolean transparent = true;
         // With transparent set to true, this color is never applied.
         int colorRes = com.bytedance.sdk.openadsdk.R.color.black;
-        boolean someFlag = false;
+        boolean lightMode = false;
         setContentView(R.layout.activity_camera_zjz);
 
 
-        setStatusBar(transparent, colorRes, someFlag);
+        setStatusBar(transparent, colorRes, lightMode);
         AppConfig config = AppConfig.getInstance();
         config.setEnabled(false);
         this.bindViews();
@@ -395,7 +396,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                     CameraZjzActivity.this.cameraPreview.setLayoutParams(layoutParams);
                     previewContainer.addView(cameraPreview);
                     ImageView hintImage = new ImageView(CameraZjzActivity.this);
-                    FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(-1,-2);
+                    FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                     hintParams.gravity =Gravity.CENTER;
                     hintParams.bottomMargin = DensityUtils.dp2px(15);
                     hintImage.setLayoutParams(hintParams);
@@ -405,7 +406,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
                     // The full-size ImageView is added last, so it is drawn above the preview and
                     // the hint.
                     maskView =new ImageView(CameraZjzActivity.this);
-                    FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(-1,-1);
+                    FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     maskView.setLayoutParams(topParams);
                     previewContainer.addView(maskView);
                     CameraZjzActivity.this.bottomBar.setVisibility(View.VISIBLE);
@@ -470,61 +471,62 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Picks a preview size by its short side i, then its long side near i2 and at most i3. A null
-     * list returns null, and null is also returned when nothing qualifies.
+     * Picks a preview size by its short side targetShort, then its long side near targetLong and
+     * at most maxLong. A null list returns null, and null is also returned when nothing qualifies.
      */
-    public Camera.Size chooseBestPreviewSize(List<Camera.Size> list, int i, int i2, int i3) {
+    public Camera.Size chooseBestPreviewSize(List<Camera.Size> list, int targetShort, int targetLong, int maxLong) {
         if (list == null) {
             return null;
         }
         List<Camera.Size> arrayList = new ArrayList<>();
         for (Camera.Size size : list) {
             int min = Math.min(size.width, size.height);
-            // The first pass keeps only sizes whose short side equals i exactly.
-            if (i == min) {
+            // The first pass keeps only sizes whose short side equals targetShort exactly.
+            if (targetShort == min) {
                 arrayList.add(size);
             }
         }
-        int i4 = 0;
-        Camera.Size size3 = null;
+        int longGap = 0;
+        Camera.Size best = null;
         if (!arrayList.isEmpty()) {
             // The first match is the starting choice. A later match replaces it only if its long
-            // side is closer to i2 and not above i3. For i=1080 and i2=i3=2000, 1920x1080 beats
-            // 2400x1080 in either order.
-            int abs = Math.abs(Math.max(arrayList.get(0).width, arrayList.get(0).height) - i2);
-            Camera.Size size2 = arrayList.get(0);
+            // side is closer to targetLong and not above maxLong. For targetShort=1080 and
+            // targetLong=maxLong=2000, 1920x1080 beats 2400x1080 in either order.
+            int closestGap = Math.abs(Math.max(arrayList.get(0).width, arrayList.get(0).height) - targetLong);
+            Camera.Size closest = arrayList.get(0);
             for (Camera.Size size : arrayList) {
                 int max = Math.max(size.width, size.height);
-                if (max <= i3 && abs > Math.abs(max - i2)) {
-                    abs = Math.abs(max - i2);
-                    size2 = size;
+                if (max <= maxLong && closestGap > Math.abs(max - targetLong)) {
+                    closestGap = Math.abs(max - targetLong);
+                    closest = size;
                 }
             }
-            size3 = size2;
+            best = closest;
         } else {
-            int abs2 = 0;
+            int shortGap = 0;
 
-            // Otherwise only sizes with a short side below i are weighed. A smaller gap wins, and
-            // on an equal gap the long side closest to i2 but not above i3 wins.
+            // Otherwise only sizes with a short side below targetShort are weighed. A smaller gap
+            // wins, and on an equal gap the long side closest to targetLong but not above maxLong
+            // wins.
             for (Camera.Size size : list) {
-                int min2 = i - Math.min(size.width, size.height);
-                if (min2 >= 0) {
-                    if (abs2 == 0) {
-                        abs2 = min2;
-                        size3 = size;
+                int shortfall = targetShort - Math.min(size.width, size.height);
+                if (shortfall >= 0) {
+                    if (shortGap == 0) {
+                        shortGap = shortfall;
+                        best = size;
                     } else {
-                        if (abs2 > i - Math.min(size.width, size.height)) {
-                            abs2 = Math.abs(Math.min(size.width, size.height) - i);
-                            i4 = Math.abs(Math.max(size.width, size.height) - i2);
-                            size3 = size;
-                        } else if (abs2 == i - Math.min(size.width, size.height)) {
-                            int max2 = Math.max(size.width, size.height);
-                            if (i4 == 0) {
-                                i4 = Math.abs(Math.max(size.width, size.height) - i2);
+                        if (shortGap > targetShort - Math.min(size.width, size.height)) {
+                            shortGap = Math.abs(Math.min(size.width, size.height) - targetShort);
+                            longGap = Math.abs(Math.max(size.width, size.height) - targetLong);
+                            best = size;
+                        } else if (shortGap == targetShort - Math.min(size.width, size.height)) {
+                            int max = Math.max(size.width, size.height);
+                            if (longGap == 0) {
+                                longGap = Math.abs(Math.max(size.width, size.height) - targetLong);
                             }
-                            if (max2 <= i3 && i4 > Math.abs(max2 - i2)) {
-                                i4 = Math.abs(max2 - i2);
-                                size3 = size;
+                            if (max <= maxLong && longGap > Math.abs(max - targetLong)) {
+                                longGap = Math.abs(max - targetLong);
+                                best = size;
                             }
                         }
                     }
@@ -532,16 +534,15 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
             }
 
         }
-        return size3;
+        return best;
     }
 
     /**
      * release runs before dismiss; the dialog instance is kept for reuse.
      */
     public void dismissLoading() {
-        LoadingDialog2 loadingDialog = this.loadingDialog;
-        if (loadingDialog != null) {
-            loadingDialog.release();
+        if (this.loadingDialog != null) {
+            this.loadingDialog.release();
             this.loadingDialog.dismiss();
         }
     }
@@ -550,12 +551,12 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         this.showLoadingMessage("");
     }
 
-    public void showLoadingMessage(String str) {
+    public void showLoadingMessage(String message) {
         if (this.loadingDialog != null) {
             // The dialog is shown before its message is set and then refreshed. showLoading passes
             // an empty message.
             this.loadingDialog.show();
-            this.loadingDialog.setMessage(str);
+            this.loadingDialog.setMessage(message);
             this.loadingDialog.refresh();
         }
     }
