@@ -218,10 +218,10 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
      * The loading layout and the width labels are toggled together. The height labels are not
      * changed.
      */
-    private void setResultVisible(boolean b) {
-        loadingLayout.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
-        widthPxText.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
-        widthMmText.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    private void setResultVisible(boolean visible) {
+        loadingLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        widthPxText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        widthMmText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void initViews() {
@@ -538,8 +538,8 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
                     requestJson.put("bgColor", "ff0000");
                     requestJson.put("bgColor2", "ff0000");
                 } else {
-                    requestJson.put("bgColor", ((ColorBean) tabContentBean.getBackground_Color().get(0)).getSStart_color());
-                    requestJson.put("bgColor2", ((ColorBean) tabContentBean.getBackground_Color().get(0)).getSEnc_color());
+                    requestJson.put("bgColor", tabContentBean.getBackground_Color().get(0).getSStart_color());
+                    requestJson.put("bgColor2", tabContentBean.getBackground_Color().get(0).getSEnc_color());
                 }
                 requestJson.put("mmWidth", tabContentBean.getWidthMm());
                 requestJson.put("mmHeight", tabContentBean.getHeightMm());
