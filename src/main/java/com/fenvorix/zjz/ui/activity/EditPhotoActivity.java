@@ -104,11 +104,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         try {
-            String resultpath = UriPathUtil.getPath(this, uri);
-            if (!TextUtils.isEmpty(resultpath)) {
+            String pickedPath = UriPathUtil.getPath(this, uri);
+            if (!TextUtils.isEmpty(pickedPath)) {
                 EventBus.getDefault().post(new CanClickEvent(true));
                 base64Photo = "";
-                photoPath = resultpath;
+                photoPath = pickedPath;
                 uploadButton.setText("重新上传");
                 showPreview(photoPath);
             } else {
@@ -168,9 +168,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         permission(0);
     }
 
-    private void showPreview(String resultpath) {
+    private void showPreview(String imagePath) {
         Glide.with(this)
-                .load(resultpath)
+                .load(imagePath)
                 .error(com.just.agentweb.R.color.white)
                 .placeholder(R.color.photo_placeholder)
                 .into(previewImage);
@@ -241,10 +241,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     .put("tab_content_bean", null)
                     .build());
         } else {
-            Intent intentCamera = new Intent("android.intent.action.PICK", null);
-            intentCamera.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             //从系统相册选择图片
-            startActivityForResult(intentCamera, 0);
+            startActivityForResult(pickIntent, 0);
         }
     }
 
