@@ -115,7 +115,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
             imagePath = bundle.getString("path", "");
-            sizeBean = (SizeBean) bundle.getParcelable("SizeBean");
+            sizeBean = bundle.getParcelable("SizeBean");
         }
         // Without a path, or without the size to fit it to, there is nothing to edit.
         if (TextUtils.isEmpty(imagePath) || null == sizeBean) {
@@ -251,7 +251,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
     private void showBeautyFragment(FragmentTransaction ft) {
         if (null == beautyFragment) {
             beautyFragment = new BeautyFragment();
-            beautyFragment.setOnBeautyChangeListener((brightnessType, autoBeauty, curRatio) -> onBeautyChanged(brightnessType, autoBeauty, curRatio));
+            beautyFragment.setOnBeautyChangeListener((type, autoBeauty, curRatio) -> onBeautyChanged(type, autoBeauty, curRatio));
             ft.add(R.id.fragmentContainer3, beautyFragment);
         } else {
             ft.show(beautyFragment);
@@ -355,10 +355,10 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 final List<File> fileList = new ArrayList<>();
-                List<String> filesList = new ArrayList<>();
-                filesList.add(imagePath);
+                List<String> photoPaths = new ArrayList<>();
+                photoPaths.add(imagePath);
                 try {
-                    fileList.addAll(Luban.with(mContext).load(filesList).ignoreBy(11 * 1024).get());
+                    fileList.addAll(Luban.with(mContext).load(photoPaths).ignoreBy(11 * 1024).get());
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -415,10 +415,10 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
 
                 // string() reads and consumes the whole body and may be called only once per
                 // response.
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
                     final ShiliuBean shiliuBean = new Gson()
-                            .fromJson(str, new TypeToken<ShiliuBean>() {
+                            .fromJson(json, new TypeToken<ShiliuBean>() {
                             }.getType());
                     // Only code 0 is treated as success. Any other code, or a body that does not
                     // parse, falls back to msg_cn or a generic message.
@@ -447,8 +447,8 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         // Every result overwrites the same file in the external cache.
         File file = new File(getExternalCacheDir() + "/cache_img.jpg");
         try {
-            byte[] bitmapArray = base64.getBytes();
-            byte[] bytes = Base64.decode(bitmapArray, Base64.DEFAULT);
+            byte[] base64Bytes = base64.getBytes();
+            byte[] bytes = Base64.decode(base64Bytes, Base64.DEFAULT);
             if (file.exists()) {
                 file.delete();
             }
