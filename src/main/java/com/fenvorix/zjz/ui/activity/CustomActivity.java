@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.aries.ui.view.radius.RadiusEditText;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.base.BaseActivity;
 import com.fenvorix.zjz.bean.SizeBean;
@@ -142,7 +141,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        double ratio = 1.0D * (double) Math.max(this.readWidth(), this.readHeight()) / (double) Math.min(this.readWidth(), this.readHeight());
+        double ratio = 1.0D * Math.max(this.readWidth(), this.readHeight()) / Math.min(this.readWidth(), this.readHeight());
         if (this.readWidth() > 0 && this.readHeight() > 0 && ratio > 2.0D) {
             this.inputValid = false;
             this.hintText.setText("宽高比例不能大于1:2");
@@ -301,7 +300,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         // The mm limits come from the source size: 3000 px / 11.8 = 254.2, rounded to 254 mm.
         this.maxWidthMm = Math.round((float) this.maxWidthPx / this.pxPerMm);
         this.maxHeightMm = Math.round((float) this.maxHeightPx / this.pxPerMm);
-        ((RequestBuilder) Glide.with(this).load(imagePath)).into(this.previewImage);
+        Glide.with(this).load(imagePath).into(this.previewImage);
         // Each field revalidates after every edit for the hints; confirm checks all fields again.
         this.widthEdit.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.fenvorix.zjz.R;
@@ -192,8 +191,8 @@ public class CustomResultActivity extends BaseActivity implements View.OnClickLi
                 .placeholder(R.drawable.pic_default)
                 .error(R.drawable.pic_default)
                 .signature(new ObjectKey(System.currentTimeMillis()));
-        ((RequestBuilder) Glide.with(this)
-                .load(resultPath))
+        Glide.with(this)
+                .load(resultPath)
                 .apply(options)
                 .into(previewImage);
     }
