@@ -90,8 +90,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         // source x 300.
         float scaleX = originalWidth / cropFrameLayout.getImageWidth();
         float scaleY = originalHeight / cropFrameLayout.getImageHeight();
-        int mdpi = sizeBean.getWidthPx();
-        int mdpi1 = sizeBean.getHeightPx();
+        int outputWidth = sizeBean.getWidthPx();
+        int outputHeight = sizeBean.getHeightPx();
         // Stores the crop offset and the image-to-cover zoom factors on the bean that is passed to
         // the next screen.
         sizeBean.setPosition((int) cropX, (int) cropY, cropFrameLayout.getImageWidth(), cropFrameLayout.getImageHeight(), cropFrameLayout.getImageWidth() / cropWidth,
@@ -99,13 +99,13 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         // The output is always widthPx by heightPx, whatever the crop size; drawBitmap stretches
         // the source rectangle to fill it.
-        Bitmap cuttedBitmap = Bitmap.createBitmap(mdpi, mdpi1, Bitmap.Config.ARGB_8888);
+        Bitmap cuttedBitmap = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cuttedBitmap);
-        Rect rectResult = new Rect(0, 0, mdpi, mdpi1);
+        Rect destRect = new Rect(0, 0, outputWidth, outputHeight);
         // Width and height are truncated to int before being added, so right = left +
         // floor(cropWidth * scaleX).
-        Rect orignRect = new Rect((int) (cropX * scaleX), (int) (cropY * scaleY), (int) (cropX * scaleX + (int) (cropWidth * scaleX)), (int) (cropY * scaleY + (int) (cropHeight * scaleY)));
-        canvas.drawBitmap(originalBitmap, orignRect, rectResult, null);
+        Rect sourceRect = new Rect((int) (cropX * scaleX), (int) (cropY * scaleY), (int) (cropX * scaleX + (int) (cropWidth * scaleX)), (int) (cropY * scaleY + (int) (cropHeight * scaleY)));
+        canvas.drawBitmap(originalBitmap, sourceRect, destRect, null);
         saveCroppedBitmap(cuttedBitmap);
     }
 
