@@ -51,13 +51,10 @@ public class BeforeAfterActivity extends BaseActivity {
         @Override
         public void run() {
             if (BeforeAfterActivity.this.beforeAfterView != null && BeforeAfterActivity.this.handler != null) {
-                float f = BeforeAfterActivity.this.slideProgress;
-                float f2 = sliderMaxPx;
-                float f3 = sliderMarginPx;
                 // Runs until the progress reaches the full width minus a margin on each side. At
                 // density 3 that is 1080 - 2 * 102 = 876px, or about 176 ticks of 5px, roughly
                 // 1.8s at 10ms per tick.
-                if (f < f2 - (f3 * 2.0f)) {
+                if (BeforeAfterActivity.this.slideProgress < sliderMaxPx - (sliderMarginPx * 2.0f)) {
                     BeforeAfterActivity.this.slideProgress += BeforeAfterActivity.this.slideStep;
                     // The view gets the fixed step on every tick, not the running total; the total
                     // is tracked only in slideProgress.
@@ -155,14 +152,14 @@ public class BeforeAfterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onTabSelected(int i) {
-        super.onTabSelected(i);
+    protected void onTabSelected(int index) {
+        super.onTabSelected(index);
         // Tab 1 opens the camera with no tab bean. Every other tab opens the gallery with request
         // code 0, which onActivityResult handles.
-        if(i==1){
+        if(index==1){
             navigateTo(CameraZjzActivity.class,new BundleBuilder().putParcelable("tab_content_bean", null).build());
         }else {
-            Intent intent = new Intent("android.intent.action.PICK", null);
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, 0);
         }
