@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 public class MyApplication extends Application {
     /** App keys sent with the making and the clothes-change requests, and handed to BrowseActivity. */
     public static final String APP_KEY_MAKING = "zjz_making";
-    public static final String APP_KEY_TAILOTING = "zjz_tailoting";
+    public static final String APP_KEY_TAILORING = "zjz_tailoting";
 
     private static MyApplication instance;
 

@@ -51,7 +51,7 @@ public class HeadTabAdapter extends RecyclerView.Adapter<HeadTabAdapter.TabViewH
         holder.indicator.setVisibility(selectedPosition==position?View.VISIBLE:View.INVISIBLE);
         // The black colour comes from another package's R class, while grayDark comes from the
         // app's own R.
-        holder.title.setTextColor(selectedPosition==position?context.getResources().getColor(com.bytedance.sdk.openadsdk.R.color.black):context.getResources().getColor(R.color.grayDark));
+        holder.title.setTextColor(selectedPosition==position?context.getResources().getColor(R.color.black):context.getResources().getColor(R.color.grayDark));
         // setTextSize(float) uses sp, so the selected tab is 16 sp against 15 sp for the others.
         holder.title.setTextSize(selectedPosition==position?16:15);
         holder.itemView.setOnClickListener(view -> onItemClick(position,view));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.just.agentweb.R;
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.TabNameBean;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.bean.VIPType;
 import com.fenvorix.zjz.utils.SpanUtils;
 

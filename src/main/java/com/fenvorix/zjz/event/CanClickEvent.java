@@ -10,7 +10,7 @@ public class CanClickEvent {
         this.mCanClick = canClick;
     }
 
-    public boolean ismCanClick() {
+    public boolean isCanClick() {
         return mCanClick;
     }
 }

@@ -14,7 +14,7 @@ public class SizeChangeEvent {
         this.auto = auto;
     }
 
-    public TabContentBean getMitem() {
+    public TabContentBean getItem() {
         return item;
     }
 }

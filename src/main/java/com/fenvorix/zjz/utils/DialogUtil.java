@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.qq.e.R;
+import com.fenvorix.zjz.R;
 import com.fenvorix.zjz.selectColor.ColorPicker1View;
 import com.fenvorix.zjz.ui.activity.WebActivity;
 

@@ -47,7 +47,7 @@ public class AgreementDialog extends Dialog {
         });
         findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             dismiss();
-            listener.onKonw();
+            listener.onKnow();
         });
     }
 
@@ -66,7 +66,7 @@ public class AgreementDialog extends Dialog {
         /** 1: 服务协议, 2: 隐私政策. */
         void onClicked(int item);
 
-        void onKonw();
+        void onKnow();
 
         void onCancel();
     }

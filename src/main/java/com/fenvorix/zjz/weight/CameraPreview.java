@@ -278,7 +278,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     /**
      * True while the back camera is the one in use.
      */
-    public boolean getBorF() {
+    public boolean isUsingBackCamera() {
         return usingBackCamera;
     }
 

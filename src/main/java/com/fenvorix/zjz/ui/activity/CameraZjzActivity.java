@@ -293,12 +293,12 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Preview clicks are disabled so a focus tap cannot interfere during capture. JPEG rotation is
-     * 270 when getBorF is false and 90 otherwise.
+     * 270 when isUsingBackCamera is false and 90 otherwise.
      */
     private void takePhoto() {
         this.cameraPreview.setEnabled(false);
         Camera.Parameters parameters = CameraUtil.getCamera().getParameters();
-        if (!cameraPreview.getBorF()) {
+        if (!cameraPreview.isUsingBackCamera()) {
             parameters.setRotation(270);
         } else {
             parameters.setRotation(90);
@@ -355,7 +355,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         readIntentExtras();
         boolean transparent = true;
         // With transparent set to true, this color is never applied.
-        int colorRes = com.bytedance.sdk.openadsdk.R.color.black;
+        int colorRes = R.color.black;
         boolean lightMode = false;
         setContentView(R.layout.activity_camera_zjz);
 

@@ -313,8 +313,8 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe
     public void onSizeChangeEvent(SizeChangeEvent event) {
-        if (event != null && event.getMitem() != null && !TextUtils.isEmpty(event.getMitem().getSpecName())) {
-            tabContentBean = event.getMitem();
+        if (event != null && event.getItem() != null && !TextUtils.isEmpty(event.getItem().getSpecName())) {
+            tabContentBean = event.getItem();
             refreshBgColorFragment();
             SpecAnalytics.onSpecSelected(tabContentBean.getSpecName());
             applyTabContent();
@@ -388,7 +388,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (!TextUtils.isEmpty(imagePath)) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imagePath).error(com.just.agentweb.R.color.white);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imagePath).error(R.color.white);
             requestBuilder.placeholder(R.color.photo_placeholder).into(photoView);
         }
         // The size button is hidden, so its panel is never opened from this screen.

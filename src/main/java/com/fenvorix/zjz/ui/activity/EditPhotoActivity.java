@@ -171,7 +171,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     private void showPreview(String imagePath) {
         Glide.with(this)
                 .load(imagePath)
-                .error(com.just.agentweb.R.color.white)
+                .error(R.color.white)
                 .placeholder(R.color.photo_placeholder)
                 .into(previewImage);
         tipLayout.setVisibility(View.GONE);
@@ -388,11 +388,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
      */
     @Subscribe
     public void onSizeChangeEvent(SizeChangeEvent event) {
-        if (event == null || event.getMitem() == null || TextUtils.isEmpty(event.getMitem().getSpecName())) {
+        if (event == null || event.getItem() == null || TextUtils.isEmpty(event.getItem().getSpecName())) {
             return;
         }
 
-        selectedSpec = event.getMitem();
+        selectedSpec = event.getItem();
         processSelectedPhoto();
     }
 

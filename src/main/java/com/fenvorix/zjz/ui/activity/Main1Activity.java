@@ -49,7 +49,7 @@ public class Main1Activity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        // The flag defaults to false, so the first launch always shows the dialog. Only onKonw
+        // The flag defaults to false, so the first launch always shows the dialog. Only onKnow
         // sets it to true.
         if (!PreferencesRepository.getDefaultInstance().getBoolean("isAgreement", false)) {
             agreementDialog();
@@ -89,7 +89,7 @@ public class Main1Activity extends BaseActivity {
                 }
 
                 @Override
-                public void onKonw() {
+                public void onKnow() {
                     // Acceptance is stored only here. Cancelling closes the activity without
                     // storing it, so the dialog returns on the next launch.
                     PreferencesRepository.getDefaultInstance().setBoolean("isAgreement", true);

@@ -243,7 +243,7 @@ public class MakingActivity extends BaseActivity {
                 // is used. The file names come from the latest result in both cases.
                 if (isChange) {
                     image = mFileList.get(mBgStatus);
-                    appkey = MyApplication.APP_KEY_TAILOTING;
+                    appkey = MyApplication.APP_KEY_TAILORING;
                 } else {
                     image = mFileList.get(mBgStatus);
                     appkey = MyApplication.APP_KEY_MAKING;
@@ -494,11 +494,11 @@ public class MakingActivity extends BaseActivity {
             // been chosen yet.
             if (messageEvent.getMessage() == null) {
                 cutClothes(new Gson().toJson(new CatChangeClothesBean(ImageUtil.imageToBase64(mImgPath),
-                        MyApplication.APP_KEY_TAILOTING, mBean.getSpecId(), mTemplateName, fairLevel)));
+                        MyApplication.APP_KEY_TAILORING, mBean.getSpecId(), mTemplateName, fairLevel)));
             } else {
                 mTemplateName = messageEvent.getMessage().getTemplateName();
                 cutClothes(new Gson().toJson(new CatChangeClothesBean(ImageUtil.imageToBase64(mImgPath),
-                        MyApplication.APP_KEY_TAILOTING, mBean.getSpecId(), mTemplateName, fairLevel)));
+                        MyApplication.APP_KEY_TAILORING, mBean.getSpecId(), mTemplateName, fairLevel)));
             }
         }
     }

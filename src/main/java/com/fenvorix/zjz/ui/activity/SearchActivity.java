@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         Set<Integer> seen = new HashSet<>();
-        for (List<TabContentBean> section : Arrays.asList(model.get_$1(), model.get_$2(), model.get_$3(), model.get_$4())) {
+        for (List<TabContentBean> section : Arrays.asList(model.getTabList1(), model.getTabList2(), model.getTabList3(), model.getTabList4())) {
             if (section == null) {
                 continue;
             }

@@ -100,7 +100,7 @@ public class BgColorFragment extends BaseFragment {
 
     @Subscribe
     public void onCanClickEvent(CanClickEvent event) {
-        if (event.ismCanClick()) {
+        if (event.isCanClick()) {
             adapter.setHasImage(true);
         }
     }

@@ -68,7 +68,7 @@ public class Home1Fragment extends BaseFragment {
         if(TextUtils.isEmpty(json)) return;
         HomeDataModel model = GsonUtils.toObject(json, HomeDataModel.class);
         if(model==null) return;
-        notifyData(model.get_$1());
+        notifyData(model.getTabList1());
         mAdapter.setOnItemClickListener((position,bean )-> SpecificationsActivity.start(getActivity(),bean));
     }
 

@@ -75,16 +75,16 @@ public class HomeFragment extends BaseFragment {
        // is still attached.
        switch (mType){
            case "1":
-               notifyData(model.get_$1());
+               notifyData(model.getTabList1());
                break;
            case "2":
-               notifyData(model.get_$2());
+               notifyData(model.getTabList2());
                break;
            case "3":
-               notifyData(model.get_$3());
+               notifyData(model.getTabList3());
                break;
            case "4":
-               notifyData(model.get_$4());
+               notifyData(model.getTabList4());
                break;
        }
 

@@ -90,8 +90,8 @@ public class SizeListFragment extends BaseFragment {
     @Subscribe
     public void onSizeChangeEvent(SizeChangeEvent event) {
         // Events with an empty spec name are ignored and leave the current highlight in place.
-        if (event!=null&& event.getMitem() !=null&&!TextUtils.isEmpty(event.getMitem().getSpecName())) {
-            adapter.setSelectedId(event.getMitem().getId());
+        if (event!=null&& event.getItem() !=null&&!TextUtils.isEmpty(event.getItem().getSpecName())) {
+            adapter.setSelectedId(event.getItem().getId());
         }
     }
 
@@ -231,8 +231,8 @@ public class SizeListFragment extends BaseFragment {
     public void onCanClickEvent(CanClickEvent event) {
         // Only enabling events are applied here; a false value leaves the adapter's clickability
         // as it was.
-        if (adapter != null && event.ismCanClick()) {
-            adapter.setClickable(event.ismCanClick());
+        if (adapter != null && event.isCanClick()) {
+            adapter.setClickable(event.isCanClick());
 
         }
     }

@@ -224,10 +224,10 @@ public class SpeTabsFragment extends BaseFragment {
 
     @Subscribe
     public void onSizeChangeEvent(SizeChangeEvent event) {
-        if (event!=null&&event.getMitem()!=null&&!TextUtils.isEmpty(event.getMitem().getSpecName())) {
+        if (event!=null&&event.getItem()!=null&&!TextUtils.isEmpty(event.getItem().getSpecName())) {
             // This only affects pages created after this point and any pending initial tab
             // selection.
-            selectedBean = event.getMitem();
+            selectedBean = event.getItem();
         }
     }
 
@@ -238,7 +238,7 @@ public class SpeTabsFragment extends BaseFragment {
     @Subscribe
     public void onCanClickEvent(CanClickEvent event) {
         // Both true and false are kept here, but they reach only pages created afterwards.
-        canEdit = event.ismCanClick();
+        canEdit = event.isCanClick();
     }
 
 

@@ -183,7 +183,7 @@ public class MakingActivityTest {
         await(() -> a.isChange);
         assertEquals(a.mImgList.get(0), a.mBigImageUrl);
         a.ivForward.performClick();
-        assertEquals(MyApplication.APP_KEY_TAILOTING, shadowOf(a).getNextStartedActivity().getStringExtra("appKey"));
+        assertEquals(MyApplication.APP_KEY_TAILORING, shadowOf(a).getNextStartedActivity().getStringExtra("appKey"));
 
         String clothed = a.mImgList.get(0);
         men.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_button0).performClick();
