@@ -94,7 +94,7 @@ public class CustomActivityTest {
         return Color.green(pixel) > 200 && Color.red(pixel) < 80 && Color.blue(pixel) < 80;
     }
 
-    /** J1-J3: typed size -> crop with the cover moved to the photo's right edge -> result screen. */
+    /** Typed size -> crop with the cover moved to the photo's right edge -> result screen. */
     @Test
     public void customSizeCropAndResult() throws Exception {
         String path = photo();

@@ -36,7 +36,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The launch job: agreement, home and mine tabs, Back key. */
+/** The launcher: agreement, home and mine tabs, Back key. */
 @RunWith(RobolectricTestRunner.class)
 public class Main1ActivityTest {
     @Rule

@@ -51,7 +51,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** J15: the making screen against the local retouch/clothes server, and BrowseActivity. */
+/** The making screen against the local retouch/clothes server, and BrowseActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakingActivityTest {

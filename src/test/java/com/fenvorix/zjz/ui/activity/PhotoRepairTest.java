@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import config.AppConfig;
 
-/** J16: photo repair from BeforeAfterActivity to PictureProcessingActivity, against the local server. */
+/** Photo repair from BeforeAfterActivity to PictureProcessingActivity, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoRepairTest {
