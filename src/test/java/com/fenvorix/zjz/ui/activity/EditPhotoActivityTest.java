@@ -162,7 +162,7 @@ public class EditPhotoActivityTest {
         EditPhotoActivity edit = start(1);
         File result = new File(edit.getExternalCacheDir(), "cache_img.jpg");
         result.delete();
-        waitFor(() -> ((RecyclerView) edit.findViewById(R.id.size_list)) != null
+        waitFor(() -> edit.findViewById(R.id.size_list) != null
                 && ((RecyclerView) edit.findViewById(R.id.size_list)).getChildCount() > 0);
         pick(edit, R.id.uploadPick, photo());
         // The first spec of the first tab: 一寸, 25x35 mm at 300 dpi.
