@@ -225,20 +225,20 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        loadingLayout = (RelativeLayout) this.findViewById(R.id.layout_loading);
-        photoView = (ImageView) this.findViewById(R.id.iv_photo_view);
-        photoFrameView = (ImageView) this.findViewById(R.id.iv_photo_frame_bg);
-        heightPxText = (VerticalTextView) this.findViewById(R.id.tv_photo_height_px);
-        heightMmText = (VerticalTextView) this.findViewById(R.id.tv_photo_height_mm);
-        widthPxText = (TextView) this.findViewById(R.id.tv_photo_width_px);
-        widthMmText = (TextView) this.findViewById(R.id.tv_photo_width_mm);
-        fragmentContainer = (FrameLayout) this.findViewById(R.id.layout_container);
-        thinFaceButton = (RadioButton) this.findViewById(R.id.rb_thinface_tab);
-        smoothButton = (RadioButton) this.findViewById(R.id.rb_beautify_smooth);
-        brightButton = (RadioButton) this.findViewById(R.id.rb_beautify_bright);
-        sharpButton = (RadioButton) this.findViewById(R.id.rb_beautify_sharp);
-        sizeButton = (RadioButton) this.findViewById(R.id.rb_beautify_size);
-        previewContainer = (RelativeLayout) this.findViewById(R.id.layout_photo_result_container);
+        loadingLayout = this.findViewById(R.id.layout_loading);
+        photoView = this.findViewById(R.id.iv_photo_view);
+        photoFrameView = this.findViewById(R.id.iv_photo_frame_bg);
+        heightPxText = this.findViewById(R.id.tv_photo_height_px);
+        heightMmText = this.findViewById(R.id.tv_photo_height_mm);
+        widthPxText = this.findViewById(R.id.tv_photo_width_px);
+        widthMmText = this.findViewById(R.id.tv_photo_width_mm);
+        fragmentContainer = this.findViewById(R.id.layout_container);
+        thinFaceButton = this.findViewById(R.id.rb_thinface_tab);
+        smoothButton = this.findViewById(R.id.rb_beautify_smooth);
+        brightButton = this.findViewById(R.id.rb_beautify_bright);
+        sharpButton = this.findViewById(R.id.rb_beautify_sharp);
+        sizeButton = this.findViewById(R.id.rb_beautify_size);
+        previewContainer = this.findViewById(R.id.layout_photo_result_container);
 
         thinFaceButton.setOnClickListener(this);
         smoothButton.setOnClickListener(this);

@@ -116,15 +116,15 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindViews() {
-        this.widthEdit = (RadiusEditText) this.findViewById(R.id.et_width);
-        this.heightEdit = (RadiusEditText) this.findViewById(R.id.et_height);
-        this.dpiEdit = (RadiusEditText) this.findViewById(R.id.et_dpi);
-        this.sourceSizeText = (TextView) this.findViewById(R.id.tv_source_size);
-        this.hintText = (TextView) this.findViewById(R.id.tv_size_hint);
-        this.dpiHintText = (TextView) this.findViewById(R.id.tv_dpi_hint);
-        this.heightUnitLabel = (TextView) this.findViewById(R.id.tv_height_unit);
-        this.widthUnitLabel = (TextView) this.findViewById(R.id.tv_width_unit);
-        this.previewImage = (ImageView) this.findViewById(R.id.iv_preview);
+        this.widthEdit = this.findViewById(R.id.et_width);
+        this.heightEdit = this.findViewById(R.id.et_height);
+        this.dpiEdit = this.findViewById(R.id.et_dpi);
+        this.sourceSizeText = this.findViewById(R.id.tv_source_size);
+        this.hintText = this.findViewById(R.id.tv_size_hint);
+        this.dpiHintText = this.findViewById(R.id.tv_dpi_hint);
+        this.heightUnitLabel = this.findViewById(R.id.tv_height_unit);
+        this.widthUnitLabel = this.findViewById(R.id.tv_width_unit);
+        this.previewImage = this.findViewById(R.id.iv_preview);
         this.contentView = this.findViewById(R.id.content);
         this.findViewById(R.id.iv_switch).setOnClickListener(this);
         this.findViewById(R.id.btnConfirm).setOnClickListener(this);

@@ -56,15 +56,15 @@ public class CustomResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        this.imageContainer = (RelativeLayout) this.findViewById(R.id.ll_image);
-        this.previewImage = (ImageView) this.findViewById(R.id.iv_preview);
-        this.thumbnailImage = (ImageView) this.findViewById(R.id.iv_thumbnail);
-        this.cornerImage = (ImageView) this.findViewById(R.id.iv_corner);
-        this.heightPxText = (VerticalTextView) this.findViewById(R.id.tv_height_px);
-        this.heightMmText = (VerticalTextView) this.findViewById(R.id.tv_height_mm);
-        this.widthPxText = (TextView) this.findViewById(R.id.tv_width_px);
-        this.widthMmText = (TextView) this.findViewById(R.id.tv_width_mm);
-        this.previewContainer = (RelativeLayout) this.findViewById(R.id.rl_preview);
+        this.imageContainer = this.findViewById(R.id.ll_image);
+        this.previewImage = this.findViewById(R.id.iv_preview);
+        this.thumbnailImage = this.findViewById(R.id.iv_thumbnail);
+        this.cornerImage = this.findViewById(R.id.iv_corner);
+        this.heightPxText = this.findViewById(R.id.tv_height_px);
+        this.heightMmText = this.findViewById(R.id.tv_height_mm);
+        this.widthPxText = this.findViewById(R.id.tv_width_px);
+        this.widthMmText = this.findViewById(R.id.tv_width_mm);
+        this.previewContainer = this.findViewById(R.id.rl_preview);
         this.findViewById(R.id.btnMade).setOnClickListener(this);
         this.findViewById(R.id.btnChange).setOnClickListener(this);
     }

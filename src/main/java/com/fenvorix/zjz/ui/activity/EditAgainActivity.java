@@ -60,7 +60,7 @@ import toast.ToastUtils;
 import top.zibin.luban.Luban;
 
 /**
- * Every edit merges its keys into the single request object mObject and resubmits the whole
+ * Every edit merges its keys into the single request object requestJson and resubmits the whole
  * request, so earlier choices such as colour, beauty and clothes carry into each later result.
  */
 public class EditAgainActivity extends BaseActivity implements View.OnClickListener {
@@ -84,7 +84,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
     private int pxHeight;
     private String imagePath;
     private SizeBean sizeBean;
-    private JSONObject mObject = new JSONObject();//制作请求bean
+    private JSONObject requestJson = new JSONObject();//制作请求bean
     private BgColorFragment bgColorFragment;
     private BeautyFragment beautyFragment;
     private ClothesNewFragment clothesFragment;
@@ -275,7 +275,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
 
     private void onClothesSelected(ItemBean bean) {
         try {
-            mObject.put("clothesID", bean.getTemplateName());
+            requestJson.put("clothesID", bean.getTemplateName());
             prepareAndSubmit();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -290,20 +290,20 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         try {
             switch (type) {
                 case 0:
-                    mObject.put("autoThinFace", autoBeauty);
-                    mObject.put("thinFaceFactor", curRatio / 10.0f);
+                    requestJson.put("autoThinFace", autoBeauty);
+                    requestJson.put("thinFaceFactor", curRatio / 10.0f);
                     break;
                 case 1:
-                    mObject.put("autoSmooth", autoBeauty);
-                    mObject.put("smoothFactor", curRatio / 10.0f);
+                    requestJson.put("autoSmooth", autoBeauty);
+                    requestJson.put("smoothFactor", curRatio / 10.0f);
                     break;
                 case 2:
-                    mObject.put("autoBright", autoBeauty);
-                    mObject.put("brightFactor", curRatio / 10.0f);
+                    requestJson.put("autoBright", autoBeauty);
+                    requestJson.put("brightFactor", curRatio / 10.0f);
                     break;
                 case 3:
-                    mObject.put("autoSharp", autoBeauty);
-                    mObject.put("sharpFactor", curRatio / 10f);
+                    requestJson.put("autoSharp", autoBeauty);
+                    requestJson.put("sharpFactor", curRatio / 10f);
                     break;
             }
             prepareAndSubmit();
@@ -314,11 +314,11 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
 
     private void onBgColorChanged(ColorBean itemBean, int pos) {
         try {
-            mObject.put("changeBg", 1);
+            requestJson.put("changeBg", 1);
             // The literal colour name "null" selects a transparent background.
-            mObject.put("transparentBg", "null".equals(itemBean.getColor_name()) ? 1 : 0);
-            mObject.put("bgColor", itemBean.getSStart_color());
-            mObject.put("bgColor2", itemBean.getSEnc_color());
+            requestJson.put("transparentBg", "null".equals(itemBean.getColor_name()) ? 1 : 0);
+            requestJson.put("bgColor", itemBean.getSStart_color());
+            requestJson.put("bgColor2", itemBean.getSEnc_color());
             prepareAndSubmit();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -334,7 +334,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         // Both paths end in exactly one submitIdPhoto, because compressAndEncode submits when it
         // finishes.
         try {
-            String base64Val = mObject.getString("base64");
+            String base64Val = requestJson.getString("base64");
             if (TextUtils.isEmpty(base64Val)) {
                 compressAndEncode();
             } else {
@@ -370,7 +370,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
                         try {
                             if (fileList.size() > 0)
                                 imagePath = fileList.get(0).getAbsolutePath();
-                            mObject.put("base64", Base64FileUtils.fileToBase64(imagePath));
+                            requestJson.put("base64", Base64FileUtils.fileToBase64(imagePath));
                             submitIdPhoto();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -392,7 +392,7 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         hb.add("APIKEY", "YOUR_API_KEY");
         Headers headers = hb.build();
         RequestBody requestBody =
-                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mObject.toString());
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson.toString());
         Request request = new Request.Builder()
                 .url(ServerUrl.of("https://www.shiliuai.com/api/id_photo/v1"))
                 .headers(headers)
@@ -538,14 +538,14 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
             try {
                 // Default request: preview mode with a transparent background until a colour is
                 // chosen.
-                mObject.put("preview", 1);
-                mObject.put("watermarkID", "spzjz");
-                mObject.put("changeBg", 1);
-                mObject.put("transparentBg", 1);
-                mObject.put("pxWidth", pxWidth);
-                mObject.put("pxHeight", pxHeight);
+                requestJson.put("preview", 1);
+                requestJson.put("watermarkID", "spzjz");
+                requestJson.put("changeBg", 1);
+                requestJson.put("transparentBg", 1);
+                requestJson.put("pxWidth", pxWidth);
+                requestJson.put("pxHeight", pxHeight);
                 // dpi is never below 300.
-                mObject.put("dpi", Math.max(sizeBean.getPpi(), 300));
+                requestJson.put("dpi", Math.max(sizeBean.getPpi(), 300));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -569,14 +569,14 @@ public class EditAgainActivity extends BaseActivity implements View.OnClickListe
         try {
             // The request passed to the crop screen carries no image data, and the empty value
             // makes the next prepareAndSubmit here re-encode from imagePath.
-            mObject.put("base64", "");
+            requestJson.put("base64", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         openActivity(PreviewCropActivity.class,
                 new BundleBuilder()
                         .putParcelable("SizeBean", sizeBean)
-                        .putString("request_bean", mObject.toString())
+                        .putString("request_bean", requestJson.toString())
                         .putString("mEditPath", imagePath)
                         .putString("mSpeName", "自定义尺寸")
                         .build());
