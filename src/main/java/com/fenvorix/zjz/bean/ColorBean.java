@@ -206,12 +206,12 @@ public class ColorBean implements Parcelable {
     /**
      * Overwrites this instance in place, reading fields in the order writeToParcel uses.
      */
-    public void readFromParcel(Parcel dest) {
-        this.enc_color = dest.readInt();
-        this.color_name = dest.readString();
-        this.start_color = dest.readInt();
-        this.showIcon = dest.readInt();
-        this.selectIcon = dest.readInt();
+    public void readFromParcel(Parcel source) {
+        this.enc_color = source.readInt();
+        this.color_name = source.readString();
+        this.start_color = source.readInt();
+        this.showIcon = source.readInt();
+        this.selectIcon = source.readInt();
     }
 
     public static final Creator<ColorBean> CREATOR = new Creator<ColorBean>() {

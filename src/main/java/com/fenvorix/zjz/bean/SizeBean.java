@@ -154,18 +154,18 @@ public class SizeBean implements Parcelable {
     /**
      * Refills this existing instance from a parcel, using the same field order as writeToParcel.
      */
-    public void readFromParcel(Parcel dest) {
-        heightMm = dest.readInt();
-        heightPx = dest.readInt();
-        ppi = dest.readInt();
-        widthMm = dest.readInt();
-        widthPx = dest.readInt();
-        coverX = dest.readInt();
-        coverY = dest.readInt();
-        coverW = dest.readInt();
-        coverH = dest.readInt();
-        proportionW = dest.readDouble();
-        proportionH = dest.readDouble();
+    public void readFromParcel(Parcel source) {
+        heightMm = source.readInt();
+        heightPx = source.readInt();
+        ppi = source.readInt();
+        widthMm = source.readInt();
+        widthPx = source.readInt();
+        coverX = source.readInt();
+        coverY = source.readInt();
+        coverW = source.readInt();
+        coverH = source.readInt();
+        proportionW = source.readDouble();
+        proportionH = source.readDouble();
     }
 
     public static final Creator<SizeBean> CREATOR = new Creator<SizeBean>() {

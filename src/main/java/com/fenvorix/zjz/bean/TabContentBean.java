@@ -313,34 +313,34 @@ public class TabContentBean implements Parcelable {
      * Refills this instance in the same field order as writeToParcel and the Parcel constructor.
      * The three must be kept in step. mSpeDesList is left as it is.
      */
-    public void readFromParcel(Parcel dest) {
-        id = dest.readString();
-        typeId = dest.readString();
-        specId = dest.readInt();
-        specName = dest.readString();
-        widthPx = dest.readInt();
-        heightPx = dest.readInt();
-        widthMm = dest.readInt();
-        heightMm = dest.readInt();
-        fileSizeMax = dest.readInt();
-        fileSizeMin = dest.readInt();
-        ppi = dest.readInt();
-        backgroundColor = dest.readString();
-        isPrint = dest.readInt();
-        faceWidth = dest.readInt();
-        minFaceWidth = dest.readInt();
-        maxFaceWidth = dest.readInt();
-        faceHeight = dest.readInt();
-        minFaceHeight = dest.readInt();
-        maxFaceHeight = dest.readInt();
-        headTop = dest.readInt();
-        minHeadTop = dest.readInt();
-        maxHeadTop = dest.readInt();
-        eyesTop = dest.readInt();
-        minEyesTop = dest.readInt();
-        maxEyesTop = dest.readInt();
-        minFileSize = dest.readInt();
-        maxFileSize = dest.readInt();
+    public void readFromParcel(Parcel source) {
+        id = source.readString();
+        typeId = source.readString();
+        specId = source.readInt();
+        specName = source.readString();
+        widthPx = source.readInt();
+        heightPx = source.readInt();
+        widthMm = source.readInt();
+        heightMm = source.readInt();
+        fileSizeMax = source.readInt();
+        fileSizeMin = source.readInt();
+        ppi = source.readInt();
+        backgroundColor = source.readString();
+        isPrint = source.readInt();
+        faceWidth = source.readInt();
+        minFaceWidth = source.readInt();
+        maxFaceWidth = source.readInt();
+        faceHeight = source.readInt();
+        minFaceHeight = source.readInt();
+        maxFaceHeight = source.readInt();
+        headTop = source.readInt();
+        minHeadTop = source.readInt();
+        maxHeadTop = source.readInt();
+        eyesTop = source.readInt();
+        minEyesTop = source.readInt();
+        maxEyesTop = source.readInt();
+        minFileSize = source.readInt();
+        maxFileSize = source.readInt();
     }
 
     public void setBackgroundColor(String backgroundColor) {

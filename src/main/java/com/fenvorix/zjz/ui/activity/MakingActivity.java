@@ -231,7 +231,7 @@ public class MakingActivity extends BaseActivity {
         });
         // Calls the subscriber method directly rather than posting, so it runs at once on the
         // click. isOldImg starts true and is updated by each Event call.
-        btnSkin.setOnClickListener(view -> Event(new MessageEvent(isOldImg)));
+        btnSkin.setOnClickListener(view -> onMessageEvent(new MessageEvent(isOldImg)));
 
         ivBack.setOnClickListener(view -> finish());
         ivForward.setOnClickListener(new View.OnClickListener() {
@@ -481,7 +481,7 @@ public class MakingActivity extends BaseActivity {
      * Receives MessageEvent posts on the main thread. The skin button also calls it directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent.getNoClothes()) {
             isOldImg = true;
             // Every request encodes the original file at mImgPath, so level and clothes are
