@@ -49,8 +49,7 @@ public class HeadTabAdapter extends RecyclerView.Adapter<HeadTabAdapter.TabViewH
         holder.title.setText(items.get(position).getName());
         // INVISIBLE keeps the indicator's space, so tabs do not shift when the selection changes.
         holder.indicator.setVisibility(selectedPosition==position?View.VISIBLE:View.INVISIBLE);
-        // The black colour comes from another package's R class, while grayDark comes from the
-        // app's own R.
+        // The selected tab's title is black, the others grayDark.
         holder.title.setTextColor(selectedPosition==position?context.getResources().getColor(R.color.black):context.getResources().getColor(R.color.grayDark));
         // setTextSize(float) uses sp, so the selected tab is 16 sp against 15 sp for the others.
         holder.title.setTextSize(selectedPosition==position?16:15);

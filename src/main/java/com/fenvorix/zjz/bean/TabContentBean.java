@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Parcelable photo specification: pixel and millimetre size, ppi, background colour JSON, and the
- * face, head, eye and file-size limits that getmSpeDesList fills in from specName.
+ * face, head, eye and file-size limits that getSpeDesList fills in from specName.
  */
 public class TabContentBean implements Parcelable {
     private String id;
@@ -194,7 +194,7 @@ public class TabContentBean implements Parcelable {
      * also adds rows describing the limits and sets the matching limit fields. A name that is not
      * listed gets only the header row and leaves every limit unchanged.
      */
-    public List<SpeDesBean> getmSpeDesList() {
+    public List<SpeDesBean> getSpeDesList() {
         if (!TextUtils.isEmpty(specName)) {
             mSpeDesList.clear();
             mSpeDesList.add(new SpeDesBean("检测项目", "标准范围"));
@@ -451,7 +451,7 @@ public class TabContentBean implements Parcelable {
         this.widthPx = widthPx;
     }
 
-    public void setmSpeDesList(List<SpeDesBean> mSpeDesList) {
+    public void setSpeDesList(List<SpeDesBean> mSpeDesList) {
         this.mSpeDesList = mSpeDesList;
     }
 
@@ -528,7 +528,7 @@ public class TabContentBean implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. Limits set earlier by getmSpeDesList come
+     * Reads in exactly the order writeToParcel writes. Limits set earlier by getSpeDesList come
      * back from the parcel, but the description list does not.
      */
     protected TabContentBean(Parcel in) {

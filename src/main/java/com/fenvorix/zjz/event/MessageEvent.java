@@ -24,7 +24,7 @@ public class MessageEvent {
         return noClothes;
     }
 
-    public ItemBean getMessage() {
+    public ItemBean getTemplate() {
         return template;
     }
 }

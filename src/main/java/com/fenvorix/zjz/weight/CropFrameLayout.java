@@ -206,9 +206,9 @@ public class CropFrameLayout extends FrameLayout {
                     // proportion. Example: 600x800 with spacing up by 40 becomes 630x840, with
                     // left moved by 15 and top by 20 so the image grows about its centre.
                     float scaleDistance = distance - startDistance;
-                    float scaleHeight = ((float) imageHeight) + scaleDistance;
+                    float scaleHeight = imageHeight + scaleDistance;
                     int newHeight = Math.round(scaleHeight);
-                    float scaleWidth = ((float) imageWidth) * (scaleHeight / imageHeight);
+                    float scaleWidth = imageWidth * (scaleHeight / imageHeight);
                     float widthGrowth = scaleWidth - imageWidth;
                     int newWidth = Math.round(scaleWidth);
 

@@ -183,9 +183,9 @@ public class EditFrameLayout extends FrameLayout {
                 if (touchMode == 2) {
                     float distance = spacing(event);
                     float scaleDistance = distance - startDistance;
-                    float scaleHeight = ((float) imageViewHeight) + scaleDistance;
+                    float scaleHeight = imageViewHeight + scaleDistance;
                     int newHeight = Math.round(scaleHeight);
-                    float scaleWidth = ((float) imageViewWidth) * (scaleHeight / imageViewHeight);
+                    float scaleWidth = imageViewWidth * (scaleHeight / imageViewHeight);
                     float widthGrowth = scaleWidth - imageViewWidth;
                     int newWidth = Math.round(scaleWidth);
 

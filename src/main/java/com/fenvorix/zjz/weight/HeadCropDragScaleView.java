@@ -139,11 +139,11 @@ public class HeadCropDragScaleView extends View implements View.OnTouchListener 
     }
 
     /**
-     * actionMode is the raw MotionEvent action: 2 is MOVE, 1 is UP. Only hit code 25 moves the
+     * action is the raw MotionEvent action (MOVE or UP). Only hit code 25 moves the
      * cover. Raw screen coordinates keep the deltas free of the view's own position.
      */
-    protected void handleDrag(MotionEvent event, int actionMode) {
-        switch (actionMode) {
+    protected void handleDrag(MotionEvent event, int action) {
+        switch (action) {
             case MotionEvent.ACTION_MOVE://移动
                 float deltaX = event.getRawX() - lastTouchX;
                 float deltaY = event.getRawY() - lastTouchY;
@@ -167,25 +167,25 @@ public class HeadCropDragScaleView extends View implements View.OnTouchListener 
      * edge; a cover under 2*hitRadius on a side never yields 25. Otherwise corner codes apply (20
      * bottom-right, 19 bottom-left, 17 top-left, 18 top-right), else -1.
      */
-    protected int hitTest(int tempX, int tempY) {
+    protected int hitTest(int x, int y) {
         int coverRight = (int) (coverX + coverW);
         int coverBottom = (int) (coverY + coverH);
         int coverTop = (int) coverY;
 
-        int hitX = tempX - (int) coverX;
+        int hitX = x - (int) coverX;
 
-        if (hitX > hitRadius && (tempX - coverRight) < -hitRadius && (tempY - coverTop) > hitRadius && (tempY - coverBottom) < -hitRadius)
+        if (hitX > hitRadius && (x - coverRight) < -hitRadius && (y - coverTop) > hitRadius && (y - coverBottom) < -hitRadius)
             return 25;
-        if (Math.abs(tempX - coverRight) < hitRadius && Math.abs(tempY - coverBottom) < hitRadius) {
+        if (Math.abs(x - coverRight) < hitRadius && Math.abs(y - coverBottom) < hitRadius) {
             return 20;
         }
-        if (Math.abs(hitX) < hitRadius && Math.abs(tempY - coverBottom) < hitRadius) {
+        if (Math.abs(hitX) < hitRadius && Math.abs(y - coverBottom) < hitRadius) {
             return 19;
         }
-        if (Math.abs(hitX) < hitRadius && Math.abs(tempY - coverTop) < hitRadius) {
+        if (Math.abs(hitX) < hitRadius && Math.abs(y - coverTop) < hitRadius) {
             return 17;
         }
-        if (Math.abs(tempX - coverRight) < hitRadius && Math.abs(tempY - coverTop) < hitRadius) {
+        if (Math.abs(x - coverRight) < hitRadius && Math.abs(y - coverTop) < hitRadius) {
             return 18;
         }
         return -1;

@@ -77,9 +77,9 @@ public class HeadCropFrameLayout extends FrameLayout {
             cropView = new HeadCropDragScaleView(context, imageWidth, imageHeight);
             cropView.setClickable(true);
 
-            LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params2.gravity = Gravity.CENTER;
-            cropView.setLayoutParams(params2);
+            LayoutParams cropViewParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            cropViewParams.gravity = Gravity.CENTER;
+            cropView.setLayoutParams(cropViewParams);
             addView(cropView);
 
             return false;

@@ -261,7 +261,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
     /**
      * Cancels the previous toast so rapid messages replace each other instead of queuing.
      */
-    private void showToast(String s) {
+    private void showToast(String message) {
         if (this.toast != null) {
             this.toast.cancel();
             this.toast = null;
@@ -272,7 +272,7 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         textView.setBackgroundResource(R.drawable.toast_bg);
         textView.setTextColor(Color.WHITE);
         textView.setPadding(30, 20, 30, 20);
-        textView.setText(s);
+        textView.setText(message);
         this.toast = new Toast(this);
         this.toast.setView(textView);
         // Raised 250px from the bottom.
@@ -478,23 +478,23 @@ public class CameraZjzActivity extends AppCompatActivity implements View.OnClick
         if (list == null) {
             return null;
         }
-        List<Camera.Size> arrayList = new ArrayList<>();
+        List<Camera.Size> exactMatches = new ArrayList<>();
         for (Camera.Size size : list) {
             int min = Math.min(size.width, size.height);
             // The first pass keeps only sizes whose short side equals targetShort exactly.
             if (targetShort == min) {
-                arrayList.add(size);
+                exactMatches.add(size);
             }
         }
         int longGap = 0;
         Camera.Size best = null;
-        if (!arrayList.isEmpty()) {
+        if (!exactMatches.isEmpty()) {
             // The first match is the starting choice. A later match replaces it only if its long
             // side is closer to targetLong and not above maxLong. For targetShort=1080 and
             // targetLong=maxLong=2000, 1920x1080 beats 2400x1080 in either order.
-            int closestGap = Math.abs(Math.max(arrayList.get(0).width, arrayList.get(0).height) - targetLong);
-            Camera.Size closest = arrayList.get(0);
-            for (Camera.Size size : arrayList) {
+            int closestGap = Math.abs(Math.max(exactMatches.get(0).width, exactMatches.get(0).height) - targetLong);
+            Camera.Size closest = exactMatches.get(0);
+            for (Camera.Size size : exactMatches) {
                 int max = Math.max(size.width, size.height);
                 if (max <= maxLong && closestGap > Math.abs(max - targetLong)) {
                     closestGap = Math.abs(max - targetLong);

@@ -611,13 +611,13 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
                     // to keep integer precision. For example, with room 600x900 and a 295x413
                     // spec, the height is 413*600/295 = 840, which fits. With room 600x700, the
                     // height is capped at 700 and the width becomes 295*700/413 = 500.
-                    int nh = tabContentBean.getHeightPx() * maxWidth / tabContentBean.getWidthPx();
-                    if (nh > maxHeight) {
-                        nh = maxHeight;
+                    int fitHeight = tabContentBean.getHeightPx() * maxWidth / tabContentBean.getWidthPx();
+                    if (fitHeight > maxHeight) {
+                        fitHeight = maxHeight;
                         maxWidth = tabContentBean.getWidthPx() * maxHeight / tabContentBean.getHeightPx();
                     }
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) photoView.getLayoutParams();
-                    lp.height = nh;
+                    lp.height = fitHeight;
                     lp.width = maxWidth;
                     photoView.setLayoutParams(lp);
                 }
@@ -628,7 +628,7 @@ public class CreatIDPhotoActivity extends BaseActivity implements View.OnClickLi
     private void showBeautyFragment(FragmentTransaction transaction) {
         if (beautyFragment == null) {
             beautyFragment = new BeautyFragment();
-            beautyFragment.setOnBeautyChangeListener((int type, int index, int value) -> onBeautyChanged(type, index, value));
+            beautyFragment.setOnBeautyChangeListener((int type, int auto, int value) -> onBeautyChanged(type, auto, value));
             transaction.add(R.id.layout_container, beautyFragment);
         } else {
             transaction.show(beautyFragment);

@@ -298,8 +298,8 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         this.maxHeightPx = options.outHeight;
         sourceSizeText.setText("照片原始数据：" + options.outWidth + "*" + options.outHeight);
         // The mm limits come from the source size: 3000 px / 11.8 = 254.2, rounded to 254 mm.
-        this.maxWidthMm = Math.round((float) this.maxWidthPx / this.pxPerMm);
-        this.maxHeightMm = Math.round((float) this.maxHeightPx / this.pxPerMm);
+        this.maxWidthMm = Math.round(this.maxWidthPx / this.pxPerMm);
+        this.maxHeightMm = Math.round(this.maxHeightPx / this.pxPerMm);
         Glide.with(this).load(imagePath).into(this.previewImage);
         // Each field revalidates after every edit for the hints; confirm checks all fields again.
         this.widthEdit.addTextChangedListener(new TextWatcher() {

@@ -215,7 +215,7 @@ public class HeadImgActivity extends BaseActivity implements View.OnClickListene
      * onPageSelected restore the highlight when pages change.
      */
     @Subscribe
-    public void getHeadTemEvent(HeadDataBean headDataBean) {
+    public void onHeadTemplateEvent(HeadDataBean headDataBean) {
         if (!TextUtils.isEmpty(imagePath)) {
             Glide.with(this).load(headDataBean.getHeandImg()).into(templateImage);
             EventBus.getDefault().post(new SelectHeadTemEvent(true, headDataBean.getPosition()));

@@ -152,8 +152,8 @@ public class MakingActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        // This is paired with the guarded unregister in onDestroy. Event receives MessageEvent
-        // posts on the main thread only while registered.
+        // This is paired with the guarded unregister in onDestroy. onMessageEvent receives
+        // MessageEvent posts on the main thread only while registered.
         EventBus.getDefault().register(this);
         // Keeps exactly one of the three tool panels visible for the checked menu button. Other
         // ids are ignored.
@@ -230,7 +230,7 @@ public class MakingActivity extends BaseActivity {
             }
         });
         // Calls the subscriber method directly rather than posting, so it runs at once on the
-        // click. isOldImg starts true and is updated by each Event call.
+        // click. isOldImg starts true and is updated by each onMessageEvent call.
         btnSkin.setOnClickListener(view -> onMessageEvent(new MessageEvent(isOldImg)));
 
         ivBack.setOnClickListener(view -> finish());
@@ -473,7 +473,7 @@ public class MakingActivity extends BaseActivity {
     }
 
     /**
-     * Set by Event: true for the plain retouch path, false for a clothes change.
+     * Set by onMessageEvent: true for the plain retouch path, false for a clothes change.
      */
     private boolean isOldImg = true;
 
@@ -490,13 +490,13 @@ public class MakingActivity extends BaseActivity {
                     mBean.getSpecId(), MyApplication.APP_KEY_MAKING, 1, fairLevel)));
         } else {
             isOldImg = false;
-            // A null message reuses the last template name, which is still null if no clothes have
+            // A null template reuses the last template name, which is still null if no clothes have
             // been chosen yet.
-            if (messageEvent.getMessage() == null) {
+            if (messageEvent.getTemplate() == null) {
                 cutClothes(new Gson().toJson(new CatChangeClothesBean(ImageUtil.imageToBase64(mImgPath),
                         MyApplication.APP_KEY_TAILORING, mBean.getSpecId(), mTemplateName, fairLevel)));
             } else {
-                mTemplateName = messageEvent.getMessage().getTemplateName();
+                mTemplateName = messageEvent.getTemplate().getTemplateName();
                 cutClothes(new Gson().toJson(new CatChangeClothesBean(ImageUtil.imageToBase64(mImgPath),
                         MyApplication.APP_KEY_TAILORING, mBean.getSpecId(), mTemplateName, fairLevel)));
             }

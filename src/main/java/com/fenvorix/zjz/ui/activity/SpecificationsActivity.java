@@ -44,7 +44,7 @@ public class SpecificationsActivity extends BaseActivity {
         RecyclerView desList = findViewById(R.id.spe_des_list);
         desList.setLayoutManager(new LinearLayoutManager(this));
         SpeDesAdapter adapter = new SpeDesAdapter();
-        adapter.setItems(mBean.getmSpeDesList());
+        adapter.setItems(mBean.getSpeDesList());
         desList.setAdapter(adapter);
         findViewById(R.id.confirmButton).setOnClickListener(v ->
                 startActivity(new Intent(this, CameraZjzActivity.class).putExtra(TAB_CONTENT_BEAN, mBean)));
